@@ -1,0 +1,77 @@
+package com.engine.graphics.base.particles.effects;
+
+import android.util.FloatMath;
+
+import com.engine.math.MathUtils;
+import com.a.graphics.base.ColorUtil;
+import com.engine.graphics.geometry.Transform2D;
+import com.a.graphics.particles.Drawable;
+import com.a.graphics.particles.TextureRegion;
+
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class PulseEffect extends Drawable {
+   
+    private TextureRegion sprite;
+
+    private float minScale;
+    private float maxScale;
+    private float period;
+    private float phase;
+
+    
+    public PulseEffect(String spriteName, List spriteSheet, 
+            float scale, float minScale, float maxScale, 
+            float period, float startOffset) {
+        
+        sprite = TextureRegion.findScaled(spriteName, spriteSheet, scale);
+        
+        positionX = sprite.positionX;
+        this.positionY = sprite.positionY;
+        
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+        this.period = period;
+        this.phase = startOffset * period;
+    }
+    
+    
+    @Override
+    public void release() {
+        sprite.release();
+        sprite = null;
+    }
+    
+    
+    // Moves the sprite's alpha between the two values along a half sine wave per period.
+    public void advance(float time) {
+        phase+= time;
+        
+        while (phase > period) {
+            phase-= period;
+        }
+        
+        float fraction = FloatMath.sin((phase / period) * (float) Math.PI);
+        
+        float alpha = MathUtils.lerp(minScale, maxScale, fraction);
+        
+        int oldColor = sprite.color;
+        int newColor = ColorUtil.packArgb(
+                (int) (255f * alpha), 
+                ColorUtil.blue(oldColor), 
+                ColorUtil.green(oldColor), 
+                ColorUtil.red(oldColor));
+        sprite.setColor(newColor);
+    }
+    
+    
+    @Override
+    public void draw(Transform2D offset, GL10 gl) {
+        sprite.draw(offset, gl);
+    }
+
+    
+    
+}

@@ -1,0 +1,187 @@
+package com.garvivo.nebulander;
+
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.engine.graphics.geometry.Transform2D;
+
+/**
+ * The full ship. Each update derives per-part targets from speed and speedLevel, then advances
+ * every part.
+ */
+public class ShipScene extends SpaceBody {
+
+    private DiggerBody hull;
+    private ShipEngine engine;
+    private DiggerPerimeterLights canopy;
+    private LandingGear landingGear;
+    private DiggerPiston wing;
+    private Astronaut astronaut;
+    private DiggerProbe turret;
+    private DiggerBeacon beacon;
+    private SlidingTowerGlass towerGlass;
+    private DiggerHoist digger;
+    private DiggerArm diggerArm;
+    private ShipLateralEngine pilot;
+    private Transform2D transform3;
+
+    public ShipScene(List models, int height, float scale, float timeSlice, float offsetScale, float width, float canvasHeight, int screenWidth, int screenHeight) {
+        super(0.28962818f * width, 0.5217391f * canvasHeight, 715, 297, 508, 532, 0.425f * (0.5217391f * canvasHeight), screenHeight - 0.5217391f * canvasHeight * 0.98f, height, scale);
+        hull = new DiggerBody(this, models, scale);
+        engine = new ShipEngine(this, models, scale, offsetScale, 760.0f, 537.0f, 126.0f, 0.0f);
+        canopy = new DiggerPerimeterLights(this, models, scale);
+        landingGear = new LandingGear(this, models, "Digger", scale, timeSlice, 0.95f, 867, 507, 298, 1034, 507, 298);
+        wing = new DiggerPiston(this, models, scale);
+        astronaut = new Astronaut(this, models, scale, timeSlice, offsetScale, hull.positionY, hull.positionY, width, canvasHeight);
+        turret = new DiggerProbe(this, models, scale, timeSlice, offsetScale, hull.positionX, width);
+        beacon = new DiggerBeacon(this, models, scale);
+        towerGlass = new SlidingTowerGlass(this, models, "Digger", scale, 1094, 307, 125, 142, 1114.0f, 332.0f, 0.0f, 100.0f, 80.0f);
+        digger = new DiggerHoist(this, models, scale, timeSlice);
+        diggerArm = new DiggerArm(this, models, scale);
+        pilot = new ShipLateralEngine(this, models, scale, offsetScale);
+        transform3 = new Transform2D();
+    }
+
+    @Override
+    public void release() {
+        transform3 = null;
+        pilot.release();
+        pilot = null;
+        diggerArm.release();
+        diggerArm = null;
+        digger.release();
+        digger = null;
+        towerGlass.release();
+        towerGlass = null;
+        beacon.release();
+        beacon = null;
+        turret.release();
+        turret = null;
+        astronaut.release();
+        astronaut = null;
+        wing.release();
+        wing = null;
+        landingGear.release();
+        landingGear = null;
+        canopy.release();
+        canopy = null;
+        engine.release();
+        engine = null;
+        hull.release();
+        hull = null;
+        super.release();
+    }
+
+    @Override
+    public void update(float timeSlice) {
+        super.update(timeSlice);
+        // speedLevel is a percentage, so 100 gives 1.0 and 50 gives 0.5.
+        final float maxSpeed = (speedLevel / 100.0f);
+        final float speedDelta = (speed - maxSpeed);
+        // Thresholds for full level: pilot turns at 0.8, engine hides at 0.85, gear extends at
+        // 0.95 and engine lowers at 0.98. Other levels use 0.9.
+        if ((speedLevel == 100 && speed > 0.85f) || (speedLevel != 100 && speed > 0.9f)) {
+          engine.hide();
+        }
+        else {
+          engine.show();
+        }
+        final float intensity = getOffset();
+        // Runs after show/hide so this frame's visibility is used.
+        engine.animate(timeSlice, intensity);
+        canopy.update(timeSlice);
+        if (speedLevel == 100 && speed > 0.95f) {
+          landingGear.extend();
+        }
+        else {
+          landingGear.retract();
+        }
+        landingGear.update(timeSlice);
+        wing.update(timeSlice);
+        beacon.update(timeSlice);
+        // The launch window (0.015) is narrower than the glass window (0.03), so the glass opens
+        // before the astronaut leaves.
+        if (speedLevel == 100 && Math.abs(maxSpeed - speed) < 0.015f) {
+          astronaut.launch();
+        }
+        else {
+          // Re-arming every frame outside the window allows one launch per approach to maxSpeed.
+          astronaut.arm();
+        }
+        astronaut.update(timeSlice);
+        turret.update(timeSlice);
+        if (speedLevel == 100 && Math.abs(maxSpeed - speed) < 0.03f) {
+          towerGlass.moveRight();
+        }
+        else {
+          towerGlass.moveLeft();
+        }
+        towerGlass.update(timeSlice);
+        digger.update(timeSlice);
+        // Triggers while digger progress is between 0.83 and 0.97. startSwing ignores repeats
+        // during a swing.
+        if (Math.abs(digger.getProgress() - 0.90f) <= 0.07f) {
+          diggerArm.startSwing();
+        }
+        diggerArm.update(timeSlice);
+        if ((speedLevel == 100 && speed > 0.8f) || (speedLevel != 100 && speed > 0.9f)) {
+          pilot.rotateTo90();
+        }
+        else {
+          // The pilot tilts only past ±20 of rotation, but past ±0.05 while speed is more than 0.2
+          // away from maxSpeed.
+          float velocityThreshold = 20.0f;
+          if (Math.abs(speedDelta) > 0.2f) {
+              velocityThreshold = 0.05f;
+          }
+          if (rotation > velocityThreshold) {
+              pilot.rotateTo30();
+          }
+          else if (rotation < -1 * velocityThreshold) {
+              pilot.rotateToMinus30();
+          }
+          else {
+              pilot.rotateToZero();
+          }
+        }
+        if (speedLevel == 100 && speed > 0.98f) {
+          pilot.lowerEngine();
+        }
+        else {
+          pilot.raiseEngine();
+        }
+        pilot.update(timeSlice, intensity);
+    }
+
+    @Override
+    public void draw(Transform2D worldTransform, GL10 gl) {
+        // Works on a copy so the caller's worldTransform is left unchanged.
+        transform3.copyFrom(worldTransform);
+        transform3.concatenate(transform);
+        // Parts draw in this order, so reordering changes which parts cover which.
+        landingGear.draw(transform3, gl);
+        engine.draw(transform3, gl);
+        turret.draw(transform3, gl);
+        astronaut.draw(transform3, gl);
+        towerGlass.draw(transform3, gl);
+        wing.draw(transform3, gl);
+        hull.draw(transform3, gl);
+        digger.draw(transform3, gl);
+        beacon.draw(transform3, gl);
+        canopy.draw(transform3, gl);
+        diggerArm.draw(transform3, gl);
+        pilot.draw(transform3, gl);
+    }
+
+    @Override
+    public void setMirrored(boolean value) {
+        hull.setUseBody2(value);
+    }
+
+    @Override
+    public void render() {
+        turret.startExtension();
+    }
+
+}
