@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import com.engine.graphics.geometry.Transform2D;
 import com.a.graphics.base.Color;
-import com.a.graphics.particles.GravityEmitter2;
+import com.a.graphics.particles.GravityEmitter;
 import com.a.graphics.particles.TextureRegion;
 
 /**
@@ -14,7 +14,7 @@ import com.a.graphics.particles.TextureRegion;
  * stay frozen.
  */
 public class AsteroidField extends TranslatedActor {
-    private GravityEmitter2[] asteroids;
+    private GravityEmitter[] asteroids;
     private int currentIndex;
 
     public AsteroidField(final List cache, final float levelScale, final float scale, final float explosionScale, int groundX, int groundY, float locationX, float locationY) {
@@ -22,7 +22,7 @@ public class AsteroidField extends TranslatedActor {
         label = "far asteroids";
         positionX = groundX;
         positionY = groundY;
-        asteroids = new GravityEmitter2[6];
+        asteroids = new GravityEmitter[6];
 
         TextureRegion region;
         for(int i = 0; i < 6; i++) {
@@ -34,16 +34,16 @@ public class AsteroidField extends TranslatedActor {
         currentIndex = 0;
     }
 
-    private GravityEmitter2 createAsteroid(final TextureRegion model, final float scale, final int groundX, final int groundY, final boolean spin) {
-        final GravityEmitter2 asteroid;
+    private GravityEmitter createAsteroid(final TextureRegion model, final float scale, final int groundX, final int groundY, final boolean spin) {
+        final GravityEmitter asteroid;
         // When groundY >= groundX the emitter uses 5 particles, shorter life and faster speed.
         // Otherwise it uses 7.
         final boolean horizontal = (groundY >= groundX);
 
         if(horizontal) {
-            asteroid = new GravityEmitter2(5, model);
+            asteroid = new GravityEmitter(5, model);
         } else {
-            asteroid = new GravityEmitter2(7, model);
+            asteroid = new GravityEmitter(7, model);
         }
         asteroid.setScale(scale);
         asteroid.setDuration(-1.0f);

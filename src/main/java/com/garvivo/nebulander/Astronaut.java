@@ -38,7 +38,7 @@ final class Astronaut extends Drawable {
 
     public Astronaut(SpaceBody parent
         , List models, float zoomLevel, float timeSlice, float offsetScale, float dropY, float shiftX, float canvasWidth, float canvasHeight) {
-        model = TextureRegion.find("ShipAstronaut", models, zoomLevel);
+        model = TextureRegion.findScaled("ShipAstronaut", models, zoomLevel);
         positionX = model.positionX;
         positionY = model.positionY;
         float x = parent.computeOffsetY(998);
@@ -61,7 +61,7 @@ final class Astronaut extends Drawable {
         float py = (model.positionY);
         py = (py * 0.25f);
         pivot = new Transform2D(px, py, 0.0f);
-        blob = createBlob(TextureRegion.find("Blob2", models, zoomLevel), offsetScale);
+        blob = createBlob(TextureRegion.findScaled("Blob2", models, zoomLevel), offsetScale);
         ready = true;
         this.shiftX = 0.0f;
         this.shiftY = 0.0f;
@@ -74,7 +74,7 @@ final class Astronaut extends Drawable {
         result.setDuration(-1.0f);
         result.setDrawMode(1);
         result.setSpawn(0.0f, 4.0f, 0.0f, 0.0f);
-        result.setParticleLife(1.0f, 0.0f);
+        result.setLife(1.0f, 0.0f);
         result.setSize(8.0f, 0.0f, 4.0f, 3.0f);
         result.setSpeed(15.0f, 8.0f);
         result.setColors(new Color(1.0f, 1.0f, 1.0f, 1.0f)

@@ -26,7 +26,7 @@ final class DiggerArm extends Drawable {
         float x = parent.computeOffsetY(1024);
         float y = parent.computeOffsetX(454, 91);
         position = new Transform2D(x, y, 0.0f);
-        model = TextureRegion.find("DiggerArm", models, zoomLevel);
+        model = TextureRegion.findScaled("DiggerArm", models, zoomLevel);
         positionX = model.positionX;
         positionY = model.positionY;
         pivotX = (model.positionX * 0.04888889f);

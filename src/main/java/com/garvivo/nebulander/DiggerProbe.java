@@ -27,8 +27,8 @@ final class DiggerProbe extends Drawable {
 	
 	public DiggerProbe(SpaceBody body, List<TextureRegion> textureList, float scale, float additionalScale, float offsetX, float offsetY, float speedUp) {
 			TextureRegion probeModel = TextureRegion.findScaled("DiggerProbe", textureList, scale);
-			float cx = probeModel.width * 0.5f;
-			float cy = probeModel.height * 0.5f;
+			float cx = probeModel.positionX * 0.5f;
+			float cy = probeModel.positionY * 0.5f;
 			this.probe = new PingPongEffect(probeModel, cx, cy, 60, 0, 0, 0, 0);
 			this.positionX = probe.positionX;
 			this.positionY = probe.positionY;

@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 import com.engine.graphics.geometry.Transform2D;
 import com.a.graphics.base.Color;
 import com.a.graphics.particles.Drawable;
-import com.engine.graphics.base.particles.Emitter;
+import com.a.graphics.particles.GravityEmitter;
 import com.a.graphics.particles.ParticleEmitter;
 import com.a.graphics.particles.TextureRegion;
 
@@ -34,7 +34,7 @@ final class ExplorerProbe extends Drawable {
     private float wobbleSpeed;
     private float wobbleLimit;
 
-    private Emitter blobModel;
+    private ParticleEmitter blobModel;
     private float progress;
 
     private Transform2D tempTransform;
@@ -43,8 +43,8 @@ final class ExplorerProbe extends Drawable {
 
     public ExplorerProbe(final SpaceBody anchor, final List cache, final float scale, final float speed, final float blob, final float extend, final float wobble) {
         probeModel = TextureRegion.findScaled("ExplorerProbe", cache, scale);
-        positionX = probeModel.width;
-        positionY = probeModel.height;
+        positionX = probeModel.positionX;
+        positionY = probeModel.positionY;
 
         final float locationX;
         final float locationY;
@@ -53,7 +53,7 @@ final class ExplorerProbe extends Drawable {
         extendSpeed = 150 * speed;
         extendLimit = 0.07543521f * extend;
         // FLYING ends once progress has covered three texture widths.
-        probeLength = probeModel.width * 3.0f;
+        probeLength = probeModel.positionX * 3.0f;
         retractSpeed = 500 * speed;
         wobbleSpeed = 180 * speed;
         wobbleLimit = 0.5f * wobble * 1.8181818f;
@@ -74,7 +74,7 @@ final class ExplorerProbe extends Drawable {
      * GL_ONE, GL_ONE blending is additive, so overlapping blob particles brighten each other.
      */
     private ParticleEmitter createProbeModel(final TextureRegion texture, final float scale) {
-        final ParticleEmitter model = new ParticleEmitter(12, texture);
+        final GravityEmitter model = new GravityEmitter(12, texture);
         model.setScale(scale);
         model.setDuration(-1.0f);
         model.setDrawMode(1);

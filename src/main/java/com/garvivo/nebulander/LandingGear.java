@@ -30,11 +30,11 @@ public final class LandingGear extends Drawable {
         float x = parent.computeOffsetY(departureY1);
         float y = parent.computeOffsetX(arrivalY1, offsetY1);
         leg1Position = new Transform2D(x, y, 0.0f);
-        leg1Model = TextureRegion.find(prefix + "Leg1", models, scale);
+        leg1Model = TextureRegion.findScaled(prefix + "Leg1", models, scale);
         x = parent.computeOffsetY(departureY2);
         y = parent.computeOffsetX(arrivalY2, offsetY2);
         leg2Position = new Transform2D(x, y, 0.0f);
-        leg2Model = TextureRegion.find(prefix + "Leg2", models, scale);
+        leg2Model = TextureRegion.findScaled(prefix + "Leg2", models, scale);
         // Width spans from leg1's x to the right edge of leg2.
         positionX = leg2Position.x + leg2Model.positionX - leg1Position.x;
         positionY = leg1Model.positionY;

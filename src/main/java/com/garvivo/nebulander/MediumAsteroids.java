@@ -5,7 +5,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.a.graphics.base.Color;
-import com.a.graphics.particles.GravityEmitter2;
+import com.a.graphics.particles.GravityEmitter;
 import com.a.graphics.particles.TextureRegion;
 import com.engine.graphics.geometry.Transform2D;
 
@@ -14,7 +14,7 @@ import com.engine.graphics.geometry.Transform2D;
  * updated and drawn.
  */
 public class MediumAsteroids extends TranslatedActor {
-    private GravityEmitter2[] sprites;
+    private GravityEmitter[] sprites;
     private int currentIndex;
 
     public MediumAsteroids(
@@ -31,7 +31,7 @@ public class MediumAsteroids extends TranslatedActor {
         // Stores the screen size, not a screen position.
         positionX = screenWidth;
         positionY = screenHeight;
-        sprites = new GravityEmitter2[6];
+        sprites = new GravityEmitter[6];
 
         TextureRegion region;
         boolean isHorizontal;
@@ -47,7 +47,7 @@ public class MediumAsteroids extends TranslatedActor {
         currentIndex = 0;
     }
 
-    private GravityEmitter2 createSprite(
+    private GravityEmitter createSprite(
             TextureRegion region,
             float scale,
             int originX,
@@ -57,22 +57,22 @@ public class MediumAsteroids extends TranslatedActor {
         // angle 190. Wide screens use 4, an 8 s life, speed 48 and angle 170.
         boolean isTall = originY >= originX;
 
-        GravityEmitter2 emitter;
+        GravityEmitter emitter;
         if (isTall) {
-            emitter = new GravityEmitter2(3, region);
+            emitter = new GravityEmitter(3, region);
         } else {
-            emitter = new GravityEmitter2(4, region);
+            emitter = new GravityEmitter(4, region);
         }
 
         emitter.setScale(scale);
         emitter.setDuration(-1.0F);
-        emitter.setEmitterMode(0);
+        emitter.setDrawMode(0);
 
         // Emits from just beyond the right screen edge.
-        emitter.setSource(originX + 78.0F * scale, 0.0F, originY * 1.5F, originY * 0.5F);
+        emitter.setSpawn(originX + 78.0F * scale, 0.0F, originY * 1.5F, originY * 0.5F);
 
         if (flipHorizontal) {
-            emitter.setRotation(0.0F, 180.0F);
+            emitter.setSpin(0.0F, 180.0F);
         }
 
         if (isTall) {
@@ -88,10 +88,10 @@ public class MediumAsteroids extends TranslatedActor {
         emitter.setColors(new Color(1.0F, 1.0F, 1.0F, 1.0F),
                 new Color(0.0F, 0.0F, 0.0F, 0.0F));
         emitter.setBlendFunc(1, 771);
-        emitter.setRotationSpeed(180.0F, 5.0F);
+        emitter.setAngle(180.0F, 5.0F);
         emitter.setGravity(0.0F, 0.0F);
-        emitter.setRadialAcceleration(0.0F, 0.0F);
-        emitter.setTangentialAcceleration(0.0F, 0.0F);
+        emitter.setRadialAccel(0.0F, 0.0F);
+        emitter.setTangentialAccel(0.0F, 0.0F);
         return emitter;
     }
 
@@ -108,12 +108,12 @@ public class MediumAsteroids extends TranslatedActor {
         super.release();
     }
 
-    public void setProgress2(float dt) {
+    public void update(float dt) {
         sprites[currentIndex].update(dt);
     }
 
     /**
-     * Must be 0..5, since setProgress2 and draw index the array directly.
+     * Must be 0..5, since update and draw index the array directly.
      */
     public void setIndex(int index) {
         currentIndex = index;

@@ -61,7 +61,7 @@ public class NearAsteroids extends TranslatedActor {
         super.release();
     }
 
-    public void setProgress3(float dt) {
+    public void update(float dt) {
         // Only bodies 4 and 5 advance their ping-pong effect. The others just drift.
         if (currentIndex >= 4) {
             bodies[currentIndex].update(dt);
@@ -71,7 +71,7 @@ public class NearAsteroids extends TranslatedActor {
     }
 
     /**
-     * Must be 0..5, since setProgress3 and draw index the arrays directly.
+     * Must be 0..5, since update and draw index the arrays directly.
      */
     public void setIndex(int index) {
         currentIndex = index;

@@ -53,7 +53,7 @@ public final class ShipEngine extends Drawable {
         result.setDuration(-1.0f);
         result.setDrawMode(1);
         result.setSpawn(0.0f, 0.0f, 0.0f, 15.0f);
-        result.setParticleLife(0.39f, 0.13f);
+        result.setLife(0.39f, 0.13f);
         result.setSize(4.0f, 3.0f, 4.0f, 0.0f);
         result.setSpeed(123.0f, 52.0f);
         result.setColors(new Color(1.0f, 1.0f, 1.0f, 1.0f)

@@ -151,7 +151,7 @@ public class ShipScene extends SpaceBody {
         else {
           pilot.raiseEngine();
         }
-        pilot.update(timeSlice, intensity);
+        pilot.animate(timeSlice, intensity);
     }
 
     @Override

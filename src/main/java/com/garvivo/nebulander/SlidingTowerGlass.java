@@ -33,7 +33,7 @@ public final class SlidingTowerGlass extends Drawable {
         float x = parent.computeOffsetY(departureY);
         float y = parent.computeOffsetX(arrivalY, offsetX);
         position = new Transform2D(x, y, 0.0f);
-        glassModel = TextureRegion.find(prefix + "TowerGlass", models, scale);
+        glassModel = TextureRegion.findScaled(prefix + "TowerGlass", models, scale);
         // The pivot is a fraction of the model size. With ShipScene's values, (1114-1094)/125 =
         // 0.16 of the width. offsetY must be nonzero.
         this.offsetX = glassModel.positionX * ((rotationCenterX - departureY) / offsetY);

@@ -54,13 +54,13 @@ public class StarLayer extends TranslatedActor {
       emitter.setDrawMode(0);
       float size = 11.0F * scale;
       // Spawn x sits one star size past the right edge, so stars appear from off screen.
-      emitter.setSpawnScaled((float)widthPx + size, 0.0F, 1.1F * (float)heightPx, 0.5F * (float)heightPx);
+      emitter.setSpawn((float)widthPx + size, 0.0F, 1.1F * (float)heightPx, 0.5F * (float)heightPx);
       if(portrait) {
-         emitter.setParticleLife(9.0F, 0.0F);
+         emitter.setLife(9.0F, 0.0F);
          emitter.setSize(5.0F, 6.0F, 5.0F, 6.0F);
          emitter.setSpeed(59.0F, 12.8F);
       } else {
-         emitter.setParticleLife(18.0F, 0.0F);
+         emitter.setLife(18.0F, 0.0F);
          emitter.setSize(4.0F, 5.0F, 4.0F, 5.0F);
          emitter.setSpeed(52.0F, 6.0F);
       }

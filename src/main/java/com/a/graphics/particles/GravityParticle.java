@@ -1,7 +1,7 @@
 package com.a.graphics.particles;
 
 /**
- * Motion state added for GravityEmitter2. Accelerations are fixed at spawn.
+ * Motion state added for GravityEmitter. Accelerations are fixed at spawn.
  */
 public class GravityParticle extends Particle2 {
     // direction

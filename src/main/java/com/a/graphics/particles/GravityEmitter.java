@@ -4,7 +4,7 @@ package com.a.graphics.particles;
  * Emitter whose particles move under gravity plus optional radial and tangential acceleration,
  * each fixed per particle at spawn.
  */
-public final class GravityEmitter2 extends ParticleEmitter2 {
+public final class GravityEmitter extends ParticleEmitter {
     protected GravityParticle[] particleArray;
 
     private float gravityX;
@@ -25,7 +25,7 @@ public final class GravityEmitter2 extends ParticleEmitter2 {
     private boolean radialEnabled;
     private boolean tangentialEnabled;
 
-    public GravityEmitter2(int maxParticles, TextureRegion texture) {
+    public GravityEmitter(int maxParticles, TextureRegion texture) {
         super(texture);
         this.maxParticles = maxParticles;
         // The pool is filled once. particles aliases the same array, so the base class ages and

@@ -13,7 +13,7 @@ import com.a.graphics.base.Color;
  * Pooled particle emitter. Slots [0, activeCount) are live and the rest are spare. Subclasses fill
  * particles and set maxParticles.
  */
-public abstract class ParticleEmitter2 extends Drawable
+public abstract class ParticleEmitter extends Drawable
 {
 	protected int blendSrc;
 	protected int blendDst;
@@ -65,7 +65,7 @@ public abstract class ParticleEmitter2 extends Drawable
 	private float spin;
 	private float spinVariance;
 
-	public ParticleEmitter2(TextureRegion texture)
+	public ParticleEmitter(TextureRegion texture)
 	{
 		super();
 
@@ -293,7 +293,7 @@ public abstract class ParticleEmitter2 extends Drawable
 		}
 	}
 
-	public void setEmitterVelocity(float minX, float maxX, float minY, float maxY)
+	public void setSpawn(float minX, float maxX, float minY, float maxY)
 	{
 		// Positions are stored in unscaled units because draw multiplies them by scale. Set scale
 		// first and keep it nonzero. Scale 2 and minX 100 store 50, which is drawn at 100.
@@ -390,12 +390,22 @@ public abstract class ParticleEmitter2 extends Drawable
 		this.blendDst = dst;
 	}
 
-	public void setStartColor(Color start, Color variance)
+	public void setColors(Color start, Color variance)
 	{
 		this.startColorBase.set(start);
 		this.startColorVariance.set(variance);
 		// Forces constant color, so new particles keep their start color.
 		this.constantColor = true;
+	}
+
+	public void setColors(Color start, Color startVariance, Color end, Color endVariance)
+	{
+		this.startColorBase.set(start);
+		this.startColorVariance.set(startVariance);
+		this.endColorBase.set(end);
+		this.endColorVariance.set(endVariance);
+		// New particles fade from the start color to the end color.
+		this.constantColor = false;
 	}
 
 	public void stop()
@@ -406,12 +416,22 @@ public abstract class ParticleEmitter2 extends Drawable
 		this.emitAccumulator = 0;
 	}
 
+	/**
+	 * Counterpart of stop(): emission starts again with a new duration count.
+	 */
+	public void reset()
+	{
+		this.emitting = true;
+		this.elapsed = 0;
+		this.emitAccumulator = 0;
+	}
+
 	public void setScale(float scale)
 	{
 		this.scale = scale;
 	}
 
-	public void setRenderMode(int mode)
+	public void setDrawMode(int mode)
 	{
 		this.renderMode = mode;
 	}
@@ -457,6 +477,16 @@ public abstract class ParticleEmitter2 extends Drawable
 		this.sizeVariance = variance;
 		// Forces constant size, so new particles get zero sizeDelta.
 		this.constantSize = true;
+	}
+
+	public void setSize(float start, float startVariance, float end, float endVariance)
+	{
+		this.size = start;
+		this.sizeVariance = startVariance;
+		this.endSize = end;
+		this.endSizeVariance = endVariance;
+		// New particles grow or shrink toward the end size.
+		this.constantSize = false;
 	}
 
 	@Override
