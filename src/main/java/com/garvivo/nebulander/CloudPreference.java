@@ -19,7 +19,7 @@ public class CloudPreference extends ChoicePreference {
         return new SavedState(superState);
     }
 
-    static class SavedState extends ChoiceState {
+    public static class SavedState extends ChoiceState {
         public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator2();
 
         SavedState(Parcel source) {

@@ -19,7 +19,7 @@ public class SatellitePreference extends ChoicePreference {
         return new SavedState(superState);
     }
 
-    static class SavedState extends ChoiceState {
+    public static class SavedState extends ChoiceState {
         public static final Parcelable.Creator CREATOR = new SatellitePreferenceCreator();
 
         SavedState(Parcel source) {

@@ -3,21 +3,16 @@ package com.garvivo.nebulander;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.view.MotionEvent;
 
-import java.time.Duration;
 import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,28 +43,22 @@ public class StartRunner {
         System.out.println("started: " + started.intent.getAction() + " for result " + started.requestCode);
 
         System.out.println("== LWPService on a " + width + "x" + height + " surface");
-        LWPService service = Robolectric.setupService(LWPService.class);
-        engine = (NebulaWallpaperEngine) service.onCreateEngine();
-        prefs = service.getSharedPreferences("nebulanderpreferences", 0);
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBX_8888, width, height);
-        engine.onVisibilityChanged(true);
-        runFor(3000);
+        engine = Host.startEngine(width, height);
+        prefs = engine.service.getSharedPreferences("nebulanderpreferences", 0);
+        Host.runFor(3000);
         System.out.println("frames drawn in 3 s: " + engine.getFrameCount());
         report("first frames");
 
         float x = width / 2f;
         float y = height / 2f;
-        tap(x, y);
+        Host.tap(engine, x, y);
         report("single tap");
-        tap(x, y);
-        runFor(100);
-        tap(x, y);
+        Host.doubleTap(engine, x, y);
         report("double tap");
         String[] names = { "right", "left", "up", "down" };
         float[][] moves = { { 300, 0 }, { -300, 0 }, { 0, -300 }, { 0, 300 } };
         for (int i = 0; i < 4; i++) {
-            fling(x, y, moves[i][0], moves[i][1]);
+            Host.fling(engine, x, y, moves[i][0], moves[i][1]);
             report("fling " + names[i]);
         }
         engine.onDestroy();
@@ -86,39 +75,8 @@ public class StartRunner {
         }
     }
 
-    private void tap(float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        runFor(50);
-        engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private void fling(float x, float y, float dx, float dy) {
-        long now = SystemClock.uptimeMillis();
-        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 5; step++) {
-            runFor(10);
-            int action = step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            engine.onTouchEvent(MotionEvent.obtain(now, now + 10 * step, action, x + dx * step / 5, y + dy * step / 5, 0));
-        }
-    }
-
-    // Advances the main thread's clock while the render thread draws, so that gestures complete
-    // and the preference writes of the frames reach the listeners.
-    private void runFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     private void report(String after) {
-        runFor(500);
+        Host.runFor(500);
         System.out.println("after " + after + ": " + new TreeMap<String, Object>(prefs.getAll())
                 + ", quads in the last frame: " + engine.getLastFrameDrawCalls());
     }

@@ -39,11 +39,12 @@ public abstract class Drawable
 	}
 
 	/**
-	 * @return the byte offset of a range of the shared buffer, a freed one when one is big enough
+	 * @return the byte offset of a range of the shared buffer: the last freed one that is big
+	 *         enough, else a new one
 	 */
 	protected static synchronized int allocateRange(int bytes)
 	{
-		for (int i = 0; i < freeRanges.size(); i++)
+		for (int i = freeRanges.size() - 1; i >= 0; i--)
 		{
 			int[] range = freeRanges.get(i);
 			if (range[1] >= bytes)
