@@ -43,10 +43,9 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Advances the main thread's clock as time passes. */
+    /** Advances the main thread's clock by this much, while at least as much time passes. */
     static void runFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long step = 0; step < millis; step += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -61,7 +60,7 @@ final class Host {
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         runFor(50);
-        engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        engine.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void doubleTap(NebulaWallpaperEngine engine, float x, float y) {
@@ -76,7 +75,7 @@ final class Host {
         for (int step = 1; step <= 5; step++) {
             runFor(10);
             int action = step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            engine.onTouchEvent(MotionEvent.obtain(now, now + 10 * step, action,
+            engine.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), action,
                     x + dx * step / 5, y + dy * step / 5, 0));
         }
     }
