@@ -1,6 +1,7 @@
 package com.garvivo.nebulander;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,13 +36,17 @@ public class NebulaRendererTest {
 
     @Test
     public void theResourceSetIsTheOneNearestTheLongerSide() throws ReflectiveOperationException {
-        int[][] cases = { { 1280, 720, 1150, 2048 }, { 480, 800, 800, 1024 }, { 480, 320, 480, 1024 }, { 320, 240, 320, 512 } };
+        int[][] cases = { { 1280, 720, 1150, 532 }, { 480, 800, 800, 371 }, { 480, 320, 480, 223 }, { 320, 240, 320, 149 } };
         for (int[] size : cases) {
             NebulaRenderer renderer = drawn(size[0], size[1]);
             assertEquals(size[2], Host.field(renderer, "referenceWidth"));
             List<?> sprites = (List<?>) Host.field(renderer, "sprites");
             assertEquals(58, sprites.size());
-            assertEquals(size[3], ((TextureRegion) sprites.get(0)).texture.width);
+            // The sheet of that set sizes the sprites for it.
+            assertEquals(size[3], TextureRegion.find("DiggerBody1", sprites).positionY, 0.0f);
+            // A gradient is stored turned in the atlas and loads as the tall strip it is.
+            TextureRegion gradient = TextureRegion.find("SpaceGradient1", sprites);
+            assertTrue(gradient.positionY > 10 * gradient.positionX);
             renderer.release();
         }
     }
