@@ -63,7 +63,7 @@ final class DiggerProbe extends Drawable {
 				lastPos = stroke;
 				stroke += extendSpeed * dt;
 				if (stroke >= extendLimit) {
-					delta = extendLimit - stroke;
+					delta = extendLimit - lastPos;
 					extendedTransform.translate(-delta, 0);
 					stroke = 0;
 					phase = 3;

@@ -133,7 +133,7 @@ final class ExplorerProbe extends Drawable {
                 move = retractSpeed * deltaTime;
                 progress += move;
                 if(progress >= probeLength) {
-                    tipPosition.translate(progress - probeLength, 0.0f);
+                    tipPosition.translate(probeLength - oldProgress, 0.0f);
                     progress = 0.0f;
                     state = GUIDED;
                 } else {

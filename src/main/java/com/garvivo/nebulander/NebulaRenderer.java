@@ -99,8 +99,9 @@ public class NebulaRenderer implements n {
     }
 
     private void loadSprites(int resourceId, Texture texture) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(
+            parser = context.getResources().getXml(
                     resourceId);
             // Skips the start-of-document event. The loop stops at END_DOCUMENT (1) and handles
             // only START_TAG (2).
@@ -135,6 +136,10 @@ public class NebulaRenderer implements n {
         } catch (Exception e) {
             // Any parse error ends loading, and sprites added before it stay in the list.
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 

@@ -107,7 +107,7 @@ final class ShipAstronaut extends Drawable {
 				timer += walkSpeed * dt;
 				dist1 = timer - mark;
 				if (timer >= armLength) {
-					dist1 = timer - armLength;
+					dist1 = armLength - mark;
 					timer = 0;
 					state = 4;
 				}

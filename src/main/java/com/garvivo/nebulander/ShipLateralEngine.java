@@ -31,7 +31,7 @@ final class ShipLateralEngine extends Drawable {
 		// point at any scale.
 		pivotX = engineModel.positionX * 0.64748201438848920863309352517986f;
 		pivotY = engineModel.positionY * 0.50344827586206896551724137931034f;
-		transform = new Transform2D();
+		transform = new Transform2D(-pivotX, -pivotY, 0);
 		arm = new ShipEngine(body, textureList, scale, additionalScale, 657, 694, 125, 0.3f);
 		transform2 = new Transform2D();
 		state = 0;

@@ -135,6 +135,32 @@ public class WallpaperTest {
     }
 
     @Test
+    public void theProbeStopsAtItsLimitAndTheLateralArmIsPlacedFromThePivot() throws Exception {
+        engine = Host.startEngine(800, 480);
+        engine.onVisibilityChanged(false);
+        ShipScene ship = (ShipScene) Host.field(scene(), "shipBody");
+        DiggerProbe probe = (DiggerProbe) Host.field(ship, "turret");
+        probe.startExtension();
+        probe.draw(new Transform2D(), new RecordingGl().gl);
+        Transform2D extended = (Transform2D) Host.field(probe, "extendedTransform");
+        float start = extended.x;
+        // One long step passes the limit; the probe stops on it.
+        probe.update(10.0f);
+        assertEquals(start - (Float) Host.field(probe, "extendLimit"), extended.x, 0.01f);
+
+        ShipLateralEngine pilot = (ShipLateralEngine) Host.field(ship, "pilot");
+        pilot.rotateToZero();
+        pilot.raiseEngine();
+        pilot.animate(10.0f, 0.0f);
+        RecordingGl recorder = new RecordingGl();
+        pilot.draw(new Transform2D(), recorder.gl);
+        List<Object[]> moves = recorder.argsOf("glTranslatef");
+        float armOffset = (Float) moves.get(0)[0] - (Float) moves.get(moves.size() - 1)[0];
+        Transform2D armPosition = (Transform2D) Host.field(Host.field(pilot, "arm"), "position");
+        assertEquals(armPosition.x - (Float) Host.field(pilot, "pivotX"), armOffset, 0.01f);
+    }
+
+    @Test
     public void aSwitchedOffControlIgnoresItsGesture() throws Exception {
         prefs.edit().putBoolean("depthTouchControl", false).putBoolean("speedTouchControl", false)
                 .putBoolean("zoomTouchControl", false).putBoolean("torpedoTouchControl", false).commit();

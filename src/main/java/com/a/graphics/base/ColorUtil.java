@@ -1,9 +1,7 @@
 package com.a.graphics.base;
 
 /**
- * Packs colors into ints as alpha, red, green, blue from the high byte down. The readers name the
- * channels by the byte that GL reads as RGBA from such an int in memory (low byte first), so blue()
- * gives the packed red and red() the packed blue; TextureRegion and PulseEffect rely on it.
+ * Packs colors into ints as alpha, red, green, blue from the high byte down, and reads them back.
  */
 public final class ColorUtil
 {
@@ -24,7 +22,7 @@ public final class ColorUtil
 
 	public static int red(int color)
 	{
-		return color & 0xFF;
+		return (color >>> 16) & 0xFF;
 	}
 
 	public static int green(int color)
@@ -34,7 +32,7 @@ public final class ColorUtil
 
 	public static int blue(int color)
 	{
-		return (color >>> 16) & 0xFF;
+		return color & 0xFF;
 	}
 
 	public static float alphaF(int color)

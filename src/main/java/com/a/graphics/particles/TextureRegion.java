@@ -255,7 +255,7 @@ public class TextureRegion extends Drawable
 		float a = ColorUtil.alphaF(this.color);
 		// Channels are multiplied by alpha, the premultiplied form that ONE, ONE_MINUS_SRC_ALPHA
 		// blending expects.
-		gl.glColor4f(a * ColorUtil.blueF(this.color), a * ColorUtil.greenF(this.color), a * ColorUtil.redF(this.color), a);
+		gl.glColor4f(a * ColorUtil.redF(this.color), a * ColorUtil.greenF(this.color), a * ColorUtil.blueF(this.color), a);
 		// Converts the byte offset to the first vertex index at 16 bytes per vertex: offset 128
 		// starts at vertex 8.
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, this.bufferOffset >> 4, 4);

@@ -93,8 +93,8 @@ public class GraphicsTest {
         assertColor(sprite, 255, 0, 0);
         int color = ColorUtil.packArgb(128, 230, 26, 13);
         assertEquals(128, ColorUtil.alpha(color));
-        assertEquals(230, ColorUtil.blue(color));
-        assertEquals(13, ColorUtil.red(color));
+        assertEquals(230, ColorUtil.red(color));
+        assertEquals(13, ColorUtil.blue(color));
     }
 
     @Test

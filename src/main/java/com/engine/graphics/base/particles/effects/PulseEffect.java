@@ -60,9 +60,9 @@ public class PulseEffect extends Drawable {
         int oldColor = sprite.color;
         int newColor = ColorUtil.packArgb(
                 (int) (255f * alpha), 
-                ColorUtil.blue(oldColor), 
+                ColorUtil.red(oldColor), 
                 ColorUtil.green(oldColor), 
-                ColorUtil.red(oldColor));
+                ColorUtil.blue(oldColor));
         sprite.setColor(newColor);
     }
     
