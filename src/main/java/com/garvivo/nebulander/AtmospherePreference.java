@@ -20,7 +20,7 @@ public class AtmospherePreference extends ChoicePreference {
     }
 
     public static class SavedState extends ChoiceState {
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        public static final Parcelable.Creator CREATOR = new AtmospherePreferenceCreator();
 
         SavedState(Parcel source) {
             super(source);

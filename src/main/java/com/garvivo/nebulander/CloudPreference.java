@@ -20,7 +20,7 @@ public class CloudPreference extends ChoicePreference {
     }
 
     public static class SavedState extends ChoiceState {
-        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator2();
+        public static final Parcelable.Creator<SavedState> CREATOR = new CloudPreferenceCreator();
 
         SavedState(Parcel source) {
             super(source);

@@ -85,10 +85,10 @@ public class DiggerShip extends SpaceBody {
     		explorerHatch.update(dt);
     		bay.update(dt);
     		door.update(dt);
-		// release2 fires only while the astronaut is armed, and arm() runs on every other frame.
+		// launch fires only while the astronaut is armed, and arm() runs on every other frame.
 		// So the astronaut launches once each time speed comes within 0.015 of fuelStats at level
 		// 100.
-		if (speedLevel == 100 && Math.abs(fuelStats - speed) < 0.015f) astronaut.release2();
+		if (speedLevel == 100 && Math.abs(fuelStats - speed) < 0.015f) astronaut.launch();
 		else astronaut.arm();
     		astronaut.update(dt);
     		support.update(dt);

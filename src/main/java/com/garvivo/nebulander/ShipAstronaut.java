@@ -161,7 +161,7 @@ final class ShipAstronaut extends Drawable {
 		}
 	}
 	
-	public void release2() {
+	public void launch() {
 		// Fires only while resting in state 1. It disarms, so it cannot fire again until arm() is
 		// called.
 		if (armed == true && state == 1) {

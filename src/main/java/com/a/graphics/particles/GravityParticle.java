@@ -3,7 +3,7 @@ package com.a.graphics.particles;
 /**
  * Motion state added for GravityEmitter. Accelerations are fixed at spawn.
  */
-public class GravityParticle extends Particle2 {
+public class GravityParticle extends Particle {
     // direction
     public float speedX;
     public float speedY;

@@ -49,7 +49,7 @@ public abstract class ParticleEmitter extends Drawable
 	protected Random random;
 	protected int renderMode;
 
-	protected Particle2[] particles;
+	protected Particle[] particles;
 	protected int maxParticles;
 	protected int activeCount;
 
@@ -100,7 +100,7 @@ public abstract class ParticleEmitter extends Drawable
 		int i = 0;
 		while (i < this.activeCount)
 		{
-			Particle2 p = this.particles[i];
+			Particle p = this.particles[i];
 
 			p.timeLeft -= delta;
 
@@ -110,7 +110,7 @@ public abstract class ParticleEmitter extends Drawable
 				this.activeCount--;
 				if (i != this.activeCount)
 				{
-					Particle2 tmp = this.particles[i];
+					Particle tmp = this.particles[i];
 					this.particles[i] = this.particles[this.activeCount];
 					this.particles[this.activeCount] = tmp;
 				}
@@ -141,7 +141,7 @@ public abstract class ParticleEmitter extends Drawable
 		int i = 0;
 		while (i < this.activeCount)
 		{
-			Particle2 p = this.particles[i];
+			Particle p = this.particles[i];
 
 			p.timeLeft -= delta;
 
@@ -150,7 +150,7 @@ public abstract class ParticleEmitter extends Drawable
 				this.activeCount--;
 				if (i != this.activeCount)
 				{
-					Particle2 tmp = this.particles[i];
+					Particle tmp = this.particles[i];
 					this.particles[i] = this.particles[this.activeCount];
 					this.particles[this.activeCount] = tmp;
 				}
@@ -175,7 +175,7 @@ public abstract class ParticleEmitter extends Drawable
 		int i = 0;
 		while (i < this.activeCount)
 		{
-			Particle2 p = this.particles[i];
+			Particle p = this.particles[i];
 
 			p.timeLeft -= delta;
 
@@ -184,7 +184,7 @@ public abstract class ParticleEmitter extends Drawable
 				this.activeCount--;
 				if (i != this.activeCount)
 				{
-					Particle2 tmp = this.particles[i];
+					Particle tmp = this.particles[i];
 					this.particles[i] = this.particles[this.activeCount];
 					this.particles[this.activeCount] = tmp;
 				}
@@ -210,7 +210,7 @@ public abstract class ParticleEmitter extends Drawable
 		int i = 0;
 		while (i < this.activeCount)
 		{
-			Particle2 p = this.particles[i];
+			Particle p = this.particles[i];
 
 			p.timeLeft -= delta;
 
@@ -219,7 +219,7 @@ public abstract class ParticleEmitter extends Drawable
 				this.activeCount--;
 				if (i != this.activeCount)
 				{
-					Particle2 tmp = this.particles[i];
+					Particle tmp = this.particles[i];
 					this.particles[i] = this.particles[this.activeCount];
 					this.particles[this.activeCount] = tmp;
 				}
@@ -306,7 +306,7 @@ public abstract class ParticleEmitter extends Drawable
 
 	protected void initParticle(int index)
 	{
-		Particle2 p = this.particles[index];
+		Particle p = this.particles[index];
 
 		// Lifetime stays positive, so the divisions below never divide by zero.
 		p.timeLeft = Math.max(Float.MIN_VALUE, this.life + this.nextRandom() * this.lifeVariance);
@@ -500,7 +500,7 @@ public abstract class ParticleEmitter extends Drawable
 		{
 			for (int i = 0; i < this.activeCount; i++)
 			{
-				Particle2 p = this.particles[i];
+				Particle p = this.particles[i];
 				float size = p.size * this.scale;
 
 				this.region.setSize(size, size);
@@ -519,7 +519,7 @@ public abstract class ParticleEmitter extends Drawable
 		{
 			for (int i = 0; i < this.activeCount; i++)
 			{
-				Particle2 p = this.particles[i];
+				Particle p = this.particles[i];
 				float size = p.size * this.scale;
 
 				this.region.setSize(size, size);

@@ -5,7 +5,7 @@ import com.a.graphics.base.Color;
 /**
  * Pooled slot. Both color objects are made once and rewritten on every spawn.
  */
-public class Particle2 {
+public class Particle {
     public float timeLeft;
 
     public float velocityX;
@@ -28,7 +28,7 @@ public class Particle2 {
     public float size;
     public float sizeDelta;
 
-    public Particle2() {
+    public Particle() {
         this.color = new Color(0.0f, 0.0f, 0.0f, 0.0f);
         this.colorDelta = new Color(0.0f, 0.0f, 0.0f, 0.0f);
     }

@@ -3,7 +3,7 @@ package com.garvivo.nebulander;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class SavedStateCreator implements Parcelable.Creator {
+class AtmospherePreferenceCreator implements Parcelable.Creator {
 
 	public AtmospherePreference.SavedState newState(Parcel parcel) {
 		return new AtmospherePreference.SavedState(parcel);				

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable creator for CloudPreference.SavedState; newArray returns an array of the requested
  * size.
  */
-class SavedStateCreator2 implements Parcelable.Creator<CloudPreference.SavedState> {
+class CloudPreferenceCreator implements Parcelable.Creator<CloudPreference.SavedState> {
 
     @Override
     public CloudPreference.SavedState createFromParcel(Parcel source) {
