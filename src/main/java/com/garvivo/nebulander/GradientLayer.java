@@ -63,18 +63,18 @@ public class GradientLayer extends TranslatedActor {
       this.position.copyFrom(this.getTransform());
       // Blending is off and filtering is GL_NEAREST while the opaque tiles draw. Linear filtering
       // and GL_BLEND are restored afterwards, because later layers expect them.
-      gl.glDisable(3042);
-      gl.glTexParameterf(3553, 10241, 9728.0F);
-      gl.glTexParameterf(3553, 10240, 9728.0F);
+      gl.glDisable(GL10.GL_BLEND);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
       
       // tile the gradient horizontally, overlapping by one pixel
       for(this.position.x = 0.0F; this.position.x < this.positionX; this.position.x += this.layers[this.layerIndex].positionX - 1.0F) {
          this.layers[this.layerIndex].draw(this.position, gl);
       }
       
-      gl.glTexParameterf(3553, 10241, 9729.0F);
-      gl.glTexParameterf(3553, 10240, 9729.0F);
-      gl.glEnable(3042);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      gl.glEnable(GL10.GL_BLEND);
    }
 
 }

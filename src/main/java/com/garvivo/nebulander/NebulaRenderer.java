@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import a.a.a.a.n;
 
 import com.a.graphics.FrameTimer;
@@ -53,7 +55,7 @@ public class NebulaRenderer implements n {
         gestureDetector = new GestureDetector(context, touchListener);
         currentState = 0;
         SharedPreferences prefs = context.getSharedPreferences(
-                "nebulanderpreferences", 0);
+                "nebulanderpreferences", Context.MODE_PRIVATE);
         // A null key loads every saved setting, so the first scene is built with them and not with
         // defaults.
         applyPreferences(prefs, null);
@@ -103,13 +105,13 @@ public class NebulaRenderer implements n {
         try {
             parser = context.getResources().getXml(
                     resourceId);
-            // Skips the start-of-document event. The loop stops at END_DOCUMENT (1) and handles
-            // only START_TAG (2).
+            // Skips the start-of-document event. The loop stops at END_DOCUMENT and handles only
+            // START_TAG.
             parser.next();
 
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
                     .next()) {
-                if (eventType == 2
+                if (eventType == XmlPullParser.START_TAG
                         && parser.getName().equalsIgnoreCase("sprite")) {
                     TextureRegion sprite;
 
@@ -170,7 +172,7 @@ public class NebulaRenderer implements n {
             pendingState = newState;
 
             SharedPreferences prefs = context.getSharedPreferences(
-                    "nebulanderpreferences", 0);
+                    "nebulanderpreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             // Low 4 bits hold the depth. 1 and any unknown value are saved as "intermediate",
@@ -360,10 +362,10 @@ public class NebulaRenderer implements n {
         // Frame time is clamped with the bounds 0.005 and 0.05, so a long pause cannot advance the
         // scene in one large jump.
         deltaTime = MathUtils.clampFloat(0.005F, 0.05F, deltaTime);
-        gl.glClear(16384);
-        gl.glMatrixMode(5888);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32888);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         Drawable.setupVertexPointers(gl);
 
         if (scene != null) {
@@ -417,7 +419,7 @@ public class NebulaRenderer implements n {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(0.0F, width, 0.0F, height, 0.0F, 1.0F);
 
@@ -447,17 +449,17 @@ public class NebulaRenderer implements n {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        gl.glHint(3152, 4353);
-        gl.glShadeModel(7424);
-        gl.glDisable(2929);
-        gl.glEnable(3024);
-        gl.glDisable(2896);
-        gl.glEnable(3553);
-        gl.glTexEnvf(8960, 8704, 8448.0F);
-        gl.glEnable(3042);
-        gl.glBlendFunc(1, 771);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
+        gl.glShadeModel(GL10.GL_FLAT);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glEnable(GL10.GL_DITHER);
+        gl.glDisable(GL10.GL_LIGHTING);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         gl.glClearColor(0.43529412F, 0.25490198F, 0.22352941F, 0.0F);
-        gl.glClear(16384);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     }
 }

@@ -1,5 +1,6 @@
 package com.garvivo.nebulander;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
@@ -22,7 +23,7 @@ class NebulaWallpaperEngine extends m implements
         a(renderer);
         a(1);
 
-        prefs = service.getSharedPreferences("nebulanderpreferences", 0);
+        prefs = service.getSharedPreferences("nebulanderpreferences", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // A null key makes the renderer reread every setting.
         onSharedPreferenceChanged(prefs, null);

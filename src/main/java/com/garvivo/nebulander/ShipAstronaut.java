@@ -68,7 +68,7 @@ final class ShipAstronaut extends Drawable {
 		emitter.setSize(8, 0, 4, 3);
 		emitter.setSpeed(15, 8);
 		emitter.setColors(new Color(1, 1, 1, 1), new Color(0, 0, 0, 0), new Color(0, 1, 1, 1), new Color(0, 0, 0, 0));
-		emitter.setBlendFunc(1, 1);
+		emitter.setBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
 		emitter.setAngle(227, 32);
 		emitter.setGravity(0, -70);
 		emitter.setRadialAccel(0, 0);

@@ -291,8 +291,8 @@ public class SpaceBackground {
     */
    public void draw(GL10 gl)
    {
-      gl.glBlendFunc(1, 771);
-      gl.glBindTexture(3553, this.textureId);
+      gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
       gl.glLoadIdentity();
       this.gradient.draw((Transform2D)null, gl);
       gl.glLoadIdentity();

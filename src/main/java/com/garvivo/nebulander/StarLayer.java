@@ -67,7 +67,7 @@ public class StarLayer extends TranslatedActor {
 
       // The colour arguments come in pairs.
       emitter.setColors(new Color(1.0F, 1.0F, 1.0F, 1.0F), new Color(0.0F, 0.0F, 0.0F, 0.0F), new Color(0.1F, 1.0F, 1.0F, 1.0F), new Color(0.0F, 0.0F, 0.0F, 0.0F));
-      emitter.setBlendFunc(1, 771);
+      emitter.setBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
       emitter.setAngle(180.0F, 0.0F);
       emitter.setGravity(0.0F, 0.0F);
       emitter.setRadialAccel(0.0F, 0.0F);
