@@ -20,8 +20,8 @@ public class AsteroidField extends TranslatedActor {
     public AsteroidField(final List cache, final float levelScale, final float scale, final float explosionScale, int groundX, int groundY, float locationX, float locationY) {
         super(locationX, locationY);
         label = "far asteroids";
-        positionX = groundX;
-        positionY = groundY;
+        width = groundX;
+        height = groundY;
         asteroids = new GravityEmitter[6];
 
         TextureRegion region;

@@ -39,15 +39,15 @@ final class Astronaut extends Drawable {
     public Astronaut(SpaceBody parent
         , List models, float zoomLevel, float timeSlice, float offsetScale, float dropY, float shiftX, float canvasWidth, float canvasHeight) {
         model = TextureRegion.findScaled("ShipAstronaut", models, zoomLevel);
-        positionX = model.positionX;
-        positionY = model.positionY;
+        width = model.width;
+        height = model.height;
         float x = parent.computeOffsetY(998);
         float y = parent.computeOffsetX(428, 123);
         // Travel limits scale with the hull size passed in by ShipScene.
         this.maxShift = 0.16535433f * shiftX;
         this.maxDrop = 0.15413533f * dropY;
         shiftSpeed = (150.0f * timeSlice);
-        swingLimit = (model.positionX * 1.2f);
+        swingLimit = (model.width * 1.2f);
         swingSpeed = (600.0f * timeSlice);
         // Drift distance before reset is about 0.91 of canvasWidth; for example, 800 gives about
         // 727.
@@ -56,9 +56,9 @@ final class Astronaut extends Drawable {
         position = new Transform2D(x, y, 0.0f);
         offset = new Transform2D();
         temp = new Transform2D();
-        float px = (model.positionX);
+        float px = (model.width);
         px = (px * 0.4f);
-        float py = (model.positionY);
+        float py = (model.height);
         py = (py * 0.25f);
         pivot = new Transform2D(px, py, 0.0f);
         blob = createBlob(TextureRegion.findScaled("Blob2", models, zoomLevel), offsetScale);

@@ -27,10 +27,10 @@ final class DiggerArm extends Drawable {
         float y = parent.computeOffsetX(454, 91);
         position = new Transform2D(x, y, 0.0f);
         model = TextureRegion.findScaled("DiggerArm", models, zoomLevel);
-        positionX = model.positionX;
-        positionY = model.positionY;
-        pivotX = (model.positionX * 0.04888889f);
-        pivotY = (model.positionY * 0.2857143f);
+        width = model.width;
+        height = model.height;
+        pivotX = (model.width * 0.04888889f);
+        pivotY = (model.height * 0.2857143f);
         transform = new Transform2D();
         state = 0;
     }

@@ -22,8 +22,8 @@ final class DiggerBeacon extends Drawable {
         float y = parent.computeOffsetX(248, 91);
         position = new Transform2D(x, y, 0.0f);
         sprite = new PulseEffect("DiggerBeacon", models, zoomLevel, 0.35f, 1.0f, 2.0f, 0.0f);
-        positionX = sprite.positionX;
-        positionY = sprite.positionY;
+        width = sprite.width;
+        height = sprite.height;
         transform = new Transform2D();
     }
 

@@ -24,8 +24,8 @@ final class DiggerBody extends Drawable {
 		this.bodyA = TextureRegion.findScaled("DiggerBody1", textureList, scale);
 		this.bodyB = TextureRegion.findScaled("DiggerBody2", textureList, scale);
 		// The size always comes from bodyA, even while bodyB is drawn.
-		this.positionX = bodyA.positionX;
-		this.positionY = bodyA.positionY;
+		this.width = bodyA.width;
+		this.height = bodyA.height;
 		float offX = body.computeOffsetY(1215);
 		float offY = body.computeOffsetX(427, 103);
 		this.offset = new Transform2D(offX, offY, 0);

@@ -25,8 +25,8 @@ final class DiggerHoist extends Drawable {
 		minHeight = body.computeOffsetX(627, 123);
 		position = new Transform2D(centerY, minHeight, 0);
 		this.model = TextureRegion.findScaled("DiggerHoist", textureList, scale);
-		this.positionX = model.positionX;
-		this.positionY = model.positionY;
+		this.width = model.width;
+		this.height = model.height;
 		maxHeight = body.computeOffsetX(492, 123);
 		speed = 30 * additionalScale;
 		transform = new Transform2D();

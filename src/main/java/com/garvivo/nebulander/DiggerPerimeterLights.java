@@ -30,8 +30,8 @@ final class DiggerPerimeterLights extends Drawable {
 		this.lightRing = new EmitterGroup(2, 1, 1);
 		TextureRegion light = TextureRegion.findScaled("DiggerPerimeterLight", textureList, scale);
 		lightRing.addEntry(light, new Transform2D(), 1);
-		float hw = light.positionX * 0.5f;
-		float hh = light.positionY * 0.5f;
+		float hw = light.width * 0.5f;
+		float hh = light.height * 0.5f;
 		// Subtracting half the light's size centres the light on the anchor point.
 		float offX = body.computeOffsetY(727) - hw;
 		float offY = body.computeOffsetX(481, 0) - hh;

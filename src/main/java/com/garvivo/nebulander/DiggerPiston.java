@@ -22,8 +22,8 @@ final class DiggerPiston extends Drawable {
 		TextureRegion pistonModel = TextureRegion.findScaled("DiggerPiston", textureList, scale);
 		// The pivot is a fixed fraction of the scaled texture size, so it holds the same texture
 		// point at any scale.
-		float xc = pistonModel.positionX * 0.92473118279569892473118279569892f;
-		float yc = pistonModel.positionY * 0.11111111111111111111111111111111f;
+		float xc = pistonModel.width * 0.92473118279569892473118279569892f;
+		float yc = pistonModel.height * 0.11111111111111111111111111111111f;
 		piston = new PingPongEffect(pistonModel, xc, yc, 80, 0, 30, 2.5f, 0);
 	}
 

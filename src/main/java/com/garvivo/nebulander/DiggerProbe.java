@@ -27,14 +27,14 @@ final class DiggerProbe extends Drawable {
 	
 	public DiggerProbe(SpaceBody body, List<TextureRegion> textureList, float scale, float additionalScale, float offsetX, float offsetY, float speedUp) {
 			TextureRegion probeModel = TextureRegion.findScaled("DiggerProbe", textureList, scale);
-			float cx = probeModel.positionX * 0.5f;
-			float cy = probeModel.positionY * 0.5f;
+			float cx = probeModel.width * 0.5f;
+			float cy = probeModel.height * 0.5f;
 			this.probe = new PingPongEffect(probeModel, cx, cy, 60, 0, 0, 0, 0);
-			this.positionX = probe.positionX;
-			this.positionY = probe.positionY;
+			this.width = probe.width;
+			this.height = probe.height;
 			float offX2 = body.computeOffsetY(921);
 			float offY2 = body.computeOffsetX(714, 66);
-			this.extendLimit = probe.positionX * 1.5f;
+			this.extendLimit = probe.width * 1.5f;
 			this.extendSpeed = 500 * additionalScale;
 			// e.g. speedUp 10 gives 0.5 * 10 * 1.8181818, about 9.09.
 			this.retractLimit = 0.5f * speedUp * 1.8181818f;

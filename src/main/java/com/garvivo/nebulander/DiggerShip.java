@@ -29,8 +29,8 @@ public class DiggerShip extends SpaceBody {
     		this.explorerHatch = new LandingGear(this, textureList, "Explorer", scale, additionalScale, 0.85f, 798, 453, 305, 1035, 453, 305);
     		this.bay = new ExplorerSpotlight(this, textureList, scale);
     		this.door = new ExplorerRadar(this, textureList, scale);
-    		this.astronaut = new ShipAstronaut(this, textureList, scale, additionalScale, statsArms, core.positionY, width, height);
-    		this.support = new ExplorerProbe(this, textureList, scale, additionalScale, statsArms, core.positionX, width);
+    		this.astronaut = new ShipAstronaut(this, textureList, scale, additionalScale, statsArms, core.height, width, height);
+    		this.support = new ExplorerProbe(this, textureList, scale, additionalScale, statsArms, core.width, width);
     		this.sensor = new ExplorerTower(this, textureList, scale);
     		this.frame = new SlidingTowerGlass(this, textureList, "Explorer", scale, 1092, 377, 109, 109, 1100, 477, 0, 140, 80);
     		this.rudder = new ShipWing(this, textureList, scale, statsArms);

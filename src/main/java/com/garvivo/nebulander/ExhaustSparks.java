@@ -15,18 +15,18 @@ public class ExhaustSparks extends TranslatedActor {
     private TextureRegion thirdModel;
     private Spark[] sparks;
 
-    public ExhaustSparks(TextureRegion firstModel, TextureRegion secondModel, TextureRegion thirdModel, float xScale, float yScale, float speed, float width, float scale) {
-        super(width, scale);
+    public ExhaustSparks(TextureRegion firstModel, TextureRegion secondModel, TextureRegion thirdModel, float width, float height, float speed, float slideRange, float depth) {
+        super(slideRange, depth);
         this.firstModel = firstModel;
         this.secondModel = secondModel;
         this.thirdModel = thirdModel;
-        positionX = xScale;
-        positionY = yScale;
+        this.width = width;
+        this.height = height;
         sparks = new Spark[4];
         for (int index = 0;index < 4;index++) {
             // Phases 0, 0.25, 0.5 and 0.75 stagger the sparks along their path so they do not
             // start together.
-            sparks[index] = new Spark(firstModel, secondModel, thirdModel, xScale, yScale, speed, ((float)index / 4.0f));
+            sparks[index] = new Spark(firstModel, secondModel, thirdModel, width, height, speed, ((float)index / 4.0f));
         }
     }
 

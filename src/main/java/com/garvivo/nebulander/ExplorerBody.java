@@ -29,8 +29,8 @@ final class ExplorerBody extends Drawable {
         body1 = TextureRegion.findScaled("ExplorerBody1", cache, scale);
         body2 = TextureRegion.findScaled("ExplorerBody2", cache, scale);
         // The size is always taken from body1, even while body2 is the one drawn.
-        positionX = body1.positionX;
-        positionY = body1.positionY;
+        width = body1.width;
+        height = body1.height;
 
         float locationX;
         float locationY;

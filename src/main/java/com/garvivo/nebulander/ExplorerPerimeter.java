@@ -40,8 +40,8 @@ final class ExplorerPerimeter extends Drawable {
 
         // Subtracting this offset puts the point (0.475 w, 0.435 h) of the light texture on the
         // anchor point, centring the glow. For a 40 x 40 texture the offset is 19 x 17.4.
-        float lightX = 0.475f * light.positionX;
-        float lightY = 0.435f * light.positionY;
+        float lightX = 0.475f * light.width;
+        float lightY = 0.435f * light.height;
         float locationX = anchor.computeOffsetY(760) - lightX;
         float locationY = anchor.computeOffsetX(398, 0) - lightY;
         light1Position = new Transform2D(locationX, locationY, 0.0f);

@@ -43,8 +43,8 @@ final class ExplorerProbe extends Drawable {
 
     public ExplorerProbe(final SpaceBody anchor, final List cache, final float scale, final float speed, final float blob, final float extend, final float wobble) {
         probeModel = TextureRegion.findScaled("ExplorerProbe", cache, scale);
-        positionX = probeModel.positionX;
-        positionY = probeModel.positionY;
+        width = probeModel.width;
+        height = probeModel.height;
 
         final float locationX;
         final float locationY;
@@ -53,7 +53,7 @@ final class ExplorerProbe extends Drawable {
         extendSpeed = 150 * speed;
         extendLimit = 0.07543521f * extend;
         // FLYING ends once progress has covered three texture widths.
-        probeLength = probeModel.positionX * 3.0f;
+        probeLength = probeModel.width * 3.0f;
         retractSpeed = 500 * speed;
         wobbleSpeed = 180 * speed;
         wobbleLimit = 0.5f * wobble * 1.8181818f;
@@ -63,7 +63,7 @@ final class ExplorerProbe extends Drawable {
         tempTransform = new Transform2D();
         final TextureRegion blobRegion = new TextureRegion(TextureRegion.find("Blob2", cache));
         blobModel = createProbeModel(new TextureRegion(blobRegion), blob);
-        blobOffset = new Transform2D(positionX * 0.05f, positionY * 0.475f,0.0f);
+        blobOffset = new Transform2D(width * 0.05f, height * 0.475f,0.0f);
 
         progress = 0.0f;
         // A new probe starts by extending from the base with zero progress.

@@ -29,8 +29,8 @@ final class ExplorerRadar extends Drawable {
         tempTransform = new Transform2D();
         TextureRegion region = TextureRegion.findScaled("ExplorerRadar", cache, scale);
         // 60/161 of the width, which is about 0.373, so the pivot scales with the texture.
-        final float pivotX = region.positionX * (60 / 161f);
-        final float pivotY = region.positionY * 0.5123457f;
+        final float pivotX = region.width * (60 / 161f);
+        final float pivotY = region.height * 0.5123457f;
         radar = new PingPongEffect(region, pivotX, pivotY, 20.0f, -25.0f, 18.0f, 2.5f, 0.0f);
     }
 

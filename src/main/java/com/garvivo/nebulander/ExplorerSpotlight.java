@@ -30,8 +30,8 @@ final class ExplorerSpotlight extends Drawable {
         TextureRegion region = TextureRegion.findScaled("ExplorerFrontSpotlight", cache, scale);
         // The pivot is a fraction of the texture size, so it stays at the same spot whatever the
         // scale.
-        final float pivotX = region.positionX * 0.09322034f;
-        final float pivotY = region.positionY * 0.48510638f;
+        final float pivotX = region.width * 0.09322034f;
+        final float pivotY = region.height * 0.48510638f;
         spotlight = new PingPongEffect(region, pivotX, pivotY, 25.0f, -30.0f, 20.0f, 2.5f, 0.0f);
     }
 

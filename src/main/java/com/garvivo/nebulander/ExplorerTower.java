@@ -24,8 +24,8 @@ final class ExplorerTower extends Drawable {
         towerPosition = new Transform2D(locationX, locationY, 0.0f);
         towerBackground = TextureRegion.findScaled("ExplorerTowerBg", cache, scale);
         // The size comes from the tower texture, scaled by the same factor as every other part.
-        positionX = towerBackground.positionX;
-        positionY = towerBackground.positionY;
+        width = towerBackground.width;
+        height = towerBackground.height;
 
         tempTransform = new Transform2D();
     }

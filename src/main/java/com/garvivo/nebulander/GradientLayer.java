@@ -31,9 +31,9 @@ public class GradientLayer extends TranslatedActor {
       }
       
       this.label = this.layers[0].label;
-      this.positionY = this.layers[0].positionY;
-      // positionX holds the screen width and serves as the tiling limit.
-      this.positionX = (float)widthPx;
+      this.height = this.layers[0].height;
+      // width holds the screen width and serves as the tiling limit.
+      this.width = (float)widthPx;
       this.position = new Transform2D();
 
    }
@@ -68,7 +68,7 @@ public class GradientLayer extends TranslatedActor {
       gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
       
       // tile the gradient horizontally, overlapping by one pixel
-      for(this.position.x = 0.0F; this.position.x < this.positionX; this.position.x += this.layers[this.layerIndex].positionX - 1.0F) {
+      for(this.position.x = 0.0F; this.position.x < this.width; this.position.x += this.layers[this.layerIndex].width - 1.0F) {
          this.layers[this.layerIndex].draw(this.position, gl);
       }
       

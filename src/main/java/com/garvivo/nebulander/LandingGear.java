@@ -36,11 +36,11 @@ public final class LandingGear extends Drawable {
         leg2Position = new Transform2D(x, y, 0.0f);
         leg2Model = TextureRegion.findScaled(prefix + "Leg2", models, scale);
         // Width spans from leg1's x to the right edge of leg2.
-        positionX = leg2Position.x + leg2Model.positionX - leg1Position.x;
-        positionY = leg1Model.positionY;
+        width = leg2Position.x + leg2Model.width - leg1Position.x;
+        height = leg1Model.height;
         transform = new Transform2D();
-        // Negative travel limit. For example, positionY 40 and offsetShift 0.95 give -38.
-        minOffset = (-1 * positionY * offsetShift);
+        // Negative travel limit. For example, height 40 and offsetShift 0.95 give -38.
+        minOffset = (-1 * height * offsetShift);
         offset = 0.0f;
         // update() moves by speed * timeSlice per call, so the step also depends on the
         // constructor's timeSlice.

@@ -29,8 +29,8 @@ public class MediumAsteroids extends TranslatedActor {
         super(journeyStart, journeyEnd);
         label = "medium asteroids";
         // Stores the screen size, not a screen position.
-        positionX = screenWidth;
-        positionY = screenHeight;
+        width = screenWidth;
+        height = screenHeight;
         sprites = new GravityEmitter[6];
 
         TextureRegion region;

@@ -36,15 +36,15 @@ public class NearAsteroids extends TranslatedActor {
         for (int i = 0; i < 6; ++i) {
             region = TextureRegion.findScaled("Object"
                     + (i + 1) + "Large", regions, 4.0F * argScale);
-            bodies[i] = new PingPongEffect(region, region.positionX * 0.5F,
-                    region.positionY * 0.5F, 150.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+            bodies[i] = new PingPongEffect(region, region.width * 0.5F,
+                    region.height * 0.5F, 150.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             movers[i] = new DriftingSprite(bodies[i], drift, 1500.0F, 0.0F, screenWidth,
-                    -region.positionX, screenHeight * 1.1F, screenHeight * 1.6F, 1.0F, 15.0F);
+                    -region.width, screenHeight * 1.1F, screenHeight * 1.6F, 1.0F, 15.0F);
         }
 
         // Size comes from the last region (Object6Large) only.
-        positionX = region.positionX;
-        positionY = region.positionY;
+        width = region.width;
+        height = region.height;
         currentIndex = 0;
     }
 

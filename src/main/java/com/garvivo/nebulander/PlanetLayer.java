@@ -21,13 +21,13 @@ public class PlanetLayer extends TranslatedActor {
    {
       super(slideSpeed, bgDepth);
       this.label = "planet";
-      this.positionX = mars.positionX;
-      this.positionY = mars.positionY;
+      this.width = mars.width;
+      this.height = mars.height;
       this.planets = new DriftingSprite[4];
-      this.planets[0] = new DriftingSprite(mars, scale, 100.0F, 0.0F, widthPx, -mars.positionX, heightPx, heightPx, 0.0F, 3.0F);
-      this.planets[1] = new DriftingSprite(saturn, scale, 100.0F, 0.0F, widthPx, -saturn.positionX, heightPx, heightPx, 0.0F, 3.0F);
-      this.planets[2] = new DriftingSprite(ice, scale, 100.0F, 0.0F, widthPx, -ice.positionX, heightPx, heightPx, 0.0F, 3.0F);
-      this.planets[3] = new DriftingSprite(vulcan, scale, 100.0F, 0.0F, widthPx, -vulcan.positionX, heightPx, heightPx, 0.0F, 3.0F);
+      this.planets[0] = new DriftingSprite(mars, scale, 100.0F, 0.0F, widthPx, -mars.width, heightPx, heightPx, 0.0F, 3.0F);
+      this.planets[1] = new DriftingSprite(saturn, scale, 100.0F, 0.0F, widthPx, -saturn.width, heightPx, heightPx, 0.0F, 3.0F);
+      this.planets[2] = new DriftingSprite(ice, scale, 100.0F, 0.0F, widthPx, -ice.width, heightPx, heightPx, 0.0F, 3.0F);
+      this.planets[3] = new DriftingSprite(vulcan, scale, 100.0F, 0.0F, widthPx, -vulcan.width, heightPx, heightPx, 0.0F, 3.0F);
       this.currentIndex = 0;
       // Only the first planet is enabled until setEnabledMask is called.
       this.enabledMask = 1;

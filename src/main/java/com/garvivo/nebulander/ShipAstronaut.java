@@ -34,14 +34,14 @@ final class ShipAstronaut extends Drawable {
 	
 	public ShipAstronaut(SpaceBody body, List<TextureRegion> textureList, float scale, float sliding, float walking, float offsetX, float offsetY, float offsetY2) {
 		astronautModel = TextureRegion.findScaled("ShipAstronaut", textureList, scale);
-		this.positionX = astronautModel.positionX;
-		this.positionY = astronautModel.positionY;
+		this.width = astronautModel.width;
+		this.height = astronautModel.height;
 		float offX = body.computeOffsetY(1075);
 		float offY = body.computeOffsetX(466, 123);
 		// e.g. offsetX 257 gives a slide of about 36.5.
 		this.slideDistance = offsetX * 0.14202334630350194552529182879377f;
 		this.slideSpeed = 150 * sliding;
-		this.armLength = astronautModel.positionX * 1.2f;
+		this.armLength = astronautModel.width * 1.2f;
 		this.walkSpeed = 600 * sliding;
 		// e.g. offsetY 100 gives about 90.9.
 		this.launchDistance = 0.5f * offsetY * 1.8181818f;
@@ -49,8 +49,8 @@ final class ShipAstronaut extends Drawable {
 		this.basePosition = new Transform2D(offX, offY, 0);
 		this.pivot = new Transform2D();
 		this.scratch = new Transform2D();
-		float offX2 = astronautModel.positionX * 0.4f;
-		float offY2 = astronautModel.positionY * 0.25f;
+		float offX2 = astronautModel.width * 0.4f;
+		float offY2 = astronautModel.height * 0.25f;
 		this.offset = new Transform2D(offX2, offY2, 0);
 		this.blob = createBlob(TextureRegion.findScaled("Blob2", textureList, scale), walking);
 		this.armed = true;

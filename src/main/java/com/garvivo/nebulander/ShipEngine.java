@@ -36,14 +36,14 @@ public final class ShipEngine extends Drawable {
         halo = new PulseEffect("ShipEngineHalo"
             , models, (scale * scaleFactor)
             , 0.2f, 1.0f, 0.125f, delay);
-        positionX = halo.positionX;
-        positionY = halo.positionY;
+        width = halo.width;
+        height = halo.height;
         transform = new Transform2D();
         TextureRegion glow = new TextureRegion(TextureRegion.find("Blob1", models));
         flame = createFlame(new TextureRegion(glow), (scaleFactor * offsetScale));
-        // The flame sits at the halo's positionX and half its positionY, relative to the engine
+        // The flame sits at the halo's width and half its height, relative to the engine
         // position.
-        offset = new Transform2D(positionX, (positionY * 0.5f), 0.0f);
+        offset = new Transform2D(width, (height * 0.5f), 0.0f);
         active = true;
     }
 

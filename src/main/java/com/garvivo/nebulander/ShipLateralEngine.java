@@ -29,8 +29,8 @@ final class ShipLateralEngine extends Drawable {
 		engineModel = TextureRegion.findScaled("ShipLateralEngine", textureList, scale * 0.6651376146788991f);
 		// The pivot is a fixed fraction of the scaled texture, so it stays on the same texture
 		// point at any scale.
-		pivotX = engineModel.positionX * 0.64748201438848920863309352517986f;
-		pivotY = engineModel.positionY * 0.50344827586206896551724137931034f;
+		pivotX = engineModel.width * 0.64748201438848920863309352517986f;
+		pivotY = engineModel.height * 0.50344827586206896551724137931034f;
 		transform = new Transform2D(-pivotX, -pivotY, 0);
 		arm = new ShipEngine(body, textureList, scale, additionalScale, 657, 694, 125, 0.3f);
 		transform2 = new Transform2D();

@@ -33,8 +33,8 @@ public class ShipScene extends SpaceBody {
         canopy = new DiggerPerimeterLights(this, models, scale);
         landingGear = new LandingGear(this, models, "Digger", scale, timeSlice, 0.95f, 867, 507, 298, 1034, 507, 298);
         wing = new DiggerPiston(this, models, scale);
-        astronaut = new Astronaut(this, models, scale, timeSlice, offsetScale, hull.positionY, hull.positionY, width, canvasHeight);
-        turret = new DiggerProbe(this, models, scale, timeSlice, offsetScale, hull.positionX, width);
+        astronaut = new Astronaut(this, models, scale, timeSlice, offsetScale, hull.height, hull.height, width, canvasHeight);
+        turret = new DiggerProbe(this, models, scale, timeSlice, offsetScale, hull.width, width);
         beacon = new DiggerBeacon(this, models, scale);
         towerGlass = new SlidingTowerGlass(this, models, "Digger", scale, 1094, 307, 125, 142, 1114.0f, 332.0f, 0.0f, 100.0f, 80.0f);
         digger = new DiggerHoist(this, models, scale, timeSlice);

@@ -39,9 +39,9 @@ final class ShipWing extends Drawable {
         lateralEngine = TextureRegion.findScaled("ShipLateralEngine", cache, scale * componentScaleX);
         // 132/207 of the texture width, which is about 0.638. For a 207-wide texture this gives
         // 132.
-        engineX = (944 - 812) / 207f * lateralEngine.positionX;
+        engineX = (944 - 812) / 207f * lateralEngine.width;
         // (218 - 107) / 218 = 111/218 of the texture height, which is about 0.509.
-        engineY = lateralEngine.positionY * ((218 - (612 - 505)) / 218f);
+        engineY = lateralEngine.height * ((218 - (612 - 505)) / 218f);
         // Negated so the wing is placed relative to the rotation point rather than the texture
         // corner.
         engineOffset = new Transform2D(-engineX, -engineY, 0.0f);

@@ -36,10 +36,10 @@ public final class SlidingTowerGlass extends Drawable {
         glassModel = TextureRegion.findScaled(prefix + "TowerGlass", models, scale);
         // The pivot is a fraction of the model size. With ShipScene's values, (1114-1094)/125 =
         // 0.16 of the width. offsetY must be nonzero.
-        this.offsetX = glassModel.positionX * ((rotationCenterX - departureY) / offsetY);
+        this.offsetX = glassModel.width * ((rotationCenterX - departureY) / offsetY);
         // With ShipScene's values, (142-(332-307))/142 ≈ 0.82 of the height. offsetX must be
         // nonzero.
-        this.offsetY = glassModel.positionY * ((offsetX - (rotationCenterY - arrivalY)) / offsetX);
+        this.offsetY = glassModel.height * ((offsetX - (rotationCenterY - arrivalY)) / offsetX);
         // Starts rotated to minX, matching state 2.
         position.rotateAround(minX, this.offsetX, this.offsetY);
         transform = new Transform2D();

@@ -77,10 +77,10 @@ public class SpaceBackground {
    {
       TextureRegion src = TextureRegion.find("SpaceGradient1", assets);
       this.textureId = src.texture.id;
-      float gradientHeight = src.positionY * sizeRatio;
+      float gradientHeight = src.height * sizeRatio;
       float gradientDepth = 1.0F;
       // How far the stretched gradient reaches past the window, using the same 1.33 stretch that
-      // GradientLayer applies. For example, positionY 512, ratio 1 and winHeight 480 give about
+      // GradientLayer applies. For example, height 512, ratio 1 and winHeight 480 give about
       // 201.
       float topY = gradientHeight * 1.33F - (float)winHeight;
       this.gradient = new GradientLayer(assets, sizeRatio, winWidth, topY, gradientDepth);
@@ -98,10 +98,10 @@ public class SpaceBackground {
       this.shipBody = new ShipScene(assets, maxSize, sizeRatio, height800, height480, sizeWidth, sizeHeight, winWidth, winHeight);
       // Centres the body with a 10% margin. For example, winWidth 800 and body width 400 give x =
       // 180.
-      float shipX = ((float)winWidth - this.shipBody.positionX * 1.1F) * 0.5F;
+      float shipX = ((float)winWidth - this.shipBody.width * 1.1F) * 0.5F;
       this.shipOffset = new Transform2D(shipX, 0.0F, 0.0F);
       this.satelliteBody = new DiggerShip(assets, maxSize, sizeRatio, height800, height480, sizeWidth, sizeHeight, winWidth, winHeight);
-      float satelliteX = ((float)winWidth - this.satelliteBody.positionX * 1.1F) * 0.5F;
+      float satelliteX = ((float)winWidth - this.satelliteBody.width * 1.1F) * 0.5F;
       this.satelliteOffset = new Transform2D(satelliteX, 0.0F, 0.0F);
       // The plain ship is active until setFlags reads bit 26.
       this.activeBody = this.shipBody;

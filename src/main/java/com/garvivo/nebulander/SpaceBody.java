@@ -41,8 +41,8 @@ public abstract class SpaceBody extends Drawable {
 
    public SpaceBody(float width, float height, int top, int middle, int bottom, int spanYPx, float topSize, float bottomSize, int screenHeight, float scale)
    {
-      this.positionX = width;
-      this.positionY = height;
+      this.width = width;
+      this.height = height;
       this.originY = (float)top;
       this.spanX = (float)middle;
       this.spanY = (float)bottom;
@@ -59,19 +59,19 @@ public abstract class SpaceBody extends Drawable {
       this.maxScale = bottomSize;
       this.swayOffset = new Transform2D();
       this.swayAngle = 0.0F;
-      this.swayRange = this.positionX * 0.75F;
+      this.swayRange = this.width * 0.75F;
       this.baseTilt = 0.5F;
       this.tilt = this.baseTilt;
       this.targetTilt = this.baseTilt;
       this.rotationOffset = new Transform2D();
-      this.rotationRange = this.positionY * 0.05F;
+      this.rotationRange = this.height * 0.05F;
       this.phase = 0.0F;
       this.rotationWeight = 0.0F;
       this.tiltOffset = new Transform2D();
       this.rotation = 0.0F;
       // The rotation pivot is at 60% of the width and half the height.
-      this.rotationX = this.positionX * 0.6F;
-      this.rotationZ = this.positionY * 0.5F;
+      this.rotationX = this.width * 0.6F;
+      this.rotationZ = this.height * 0.5F;
       this.idleTime = 0.0F;
       this.transform = new Transform2D();
    }

@@ -33,8 +33,8 @@ final class Spark extends Drawable {
         this.variantB = second;
         this.variantC = third;
         this.sprite = new TextureRegion(variantA);
-        positionX = first.positionX;
-        positionY = first.positionY;
+        width = first.width;
+        height = first.height;
         random = new Random();
         position = new Transform2D();
         worldTransform = new Transform2D();
@@ -66,7 +66,7 @@ final class Spark extends Drawable {
         sprite.scale((1.0f + (random.nextFloat() * 0.25f)), (0.75f + (0.25f * random.nextFloat())));
         // The end point lies one sprite width past -maxScale, so the spark fully leaves before
         // respawning. For example, 100 and width 20 give -120.
-        resetY = (-1 * maxScale - sprite.positionX);
+        resetY = (-1 * maxScale - sprite.width);
         // phase 0 starts at maxScale; phase 0.5 starts halfway to resetY.
         position.x = MathUtils.lerp(maxScale, resetY, phase);
         // Height is baseScale times 0.775 to 0.825.

@@ -19,8 +19,8 @@ public class StarLayer extends TranslatedActor {
    {
       super(slideSpeed, bgDepth);
       this.label = "stars";
-      this.positionX = (float)widthPx;
-      this.positionY = (float)heightPx;
+      this.width = (float)widthPx;
+      this.height = (float)heightPx;
       this.starField = this.createStarField(starTexture, scale, widthPx, heightPx);
 
       // pre-warm so the screen starts filled with stars

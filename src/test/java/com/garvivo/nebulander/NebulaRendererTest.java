@@ -43,10 +43,10 @@ public class NebulaRendererTest {
             List<?> sprites = (List<?>) Host.field(renderer, "sprites");
             assertEquals(58, sprites.size());
             // The sheet of that set sizes the sprites for it.
-            assertEquals(size[3], TextureRegion.find("DiggerBody1", sprites).positionY, 0.0f);
+            assertEquals(size[3], TextureRegion.find("DiggerBody1", sprites).height, 0.0f);
             // A gradient is stored turned in the atlas and loads as the tall strip it is.
             TextureRegion gradient = TextureRegion.find("SpaceGradient1", sprites);
-            assertTrue(gradient.positionY > 10 * gradient.positionX);
+            assertTrue(gradient.height > 10 * gradient.width);
             renderer.release();
         }
     }

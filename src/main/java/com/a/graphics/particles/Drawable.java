@@ -30,8 +30,8 @@ public abstract class Drawable
 	/**
 	 * size of the sprite
 	 */
-	public float positionX;
-	public float positionY;
+	public float width;
+	public float height;
 
 	private static ByteBuffer newBuffer(int bytes)
 	{

@@ -59,8 +59,8 @@ public class TextureRegion extends Drawable
 		this.rotated = copy.rotated;
 		this.regionX = copy.regionX;
 		this.regionY = copy.regionY;
-		this.positionX = copy.positionX;
-		this.positionY = copy.positionY;
+		this.width = copy.width;
+		this.height = copy.height;
 		this.color = copy.color;
 
 		// 64 bytes hold 16 floats: four vertices of x, y, u, v at 4 bytes each.
@@ -82,8 +82,8 @@ public class TextureRegion extends Drawable
 		this.rotated = rotated;
 		this.regionX = x;
 		this.regionY = y;
-		this.positionX = width;
-		this.positionY = height;
+		this.width = width;
+		this.height = height;
 		this.color = ColorUtil.packFloatArgb(1.0f, 1.0f, 1.0f, 1.0f);
 
 		this.buildVertices();
@@ -128,13 +128,13 @@ public class TextureRegion extends Drawable
 		{
 			// A rotated region is stored turned in the texture, so its extent there swaps width
 			// and height.
-			width = this.positionY;
-			height = this.positionX;
+			width = this.height;
+			height = this.width;
 		}
 		else
 		{
-			width = this.positionX;
-			height = this.positionY;
+			width = this.width;
+			height = this.height;
 		}
 
 		if (this.useTextureCoords)
@@ -190,22 +190,22 @@ public class TextureRegion extends Drawable
 	{
 		// Only the x of vertices 1 and 3 and the y of vertices 2 and 3 change (byte offsets 16,
 		// 48, 36, 52). Texture coordinates stay as they are.
-		this.positionX *= x;
-		this.positionY *= y;
+		this.width *= x;
+		this.height *= y;
 
 		if (this.rotated)
 		{
-			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.positionX);
+			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.width);
 		}
 		else
 		{
-			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.positionY);
+			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.height);
 		}
 	}
 
@@ -223,8 +223,8 @@ public class TextureRegion extends Drawable
 		this.rotated = region.rotated;
 		this.regionX = region.regionX;
 		this.regionY = region.regionY;
-		this.positionX = region.positionX;
-		this.positionY = region.positionY;
+		this.width = region.width;
+		this.height = region.height;
 		this.color = region.color;
 
 		for (int i = 0; i < 64; i += 4)
@@ -241,9 +241,9 @@ public class TextureRegion extends Drawable
 		if (this.rotated)
 		{
 			gl.glRotatef(base.rotation, 0.0f, 0.0f, 1.0f);
-			gl.glTranslatef(base.x + this.positionX, base.y, 0.0f);
-			// The quad spans positionY by positionX. Turning it 90 degrees puts x at
-			// -positionX..0, and the shift by positionX brings it to 0..positionX.
+			gl.glTranslatef(base.x + this.width, base.y, 0.0f);
+			// The quad spans height by width. Turning it 90 degrees puts x at
+			// -width..0, and the shift by width brings it to 0..width.
 			gl.glRotatef(90.0f, 0.0f, 0.0f, 1.0f);
 		}
 		else
@@ -266,22 +266,22 @@ public class TextureRegion extends Drawable
 	public void setSize(float x, float y)
 	{
 		// Writes the same vertex slots as scale(), but with absolute sizes.
-		this.positionX = x;
-		this.positionY = y;
+		this.width = x;
+		this.height = y;
 
 		if (this.rotated)
 		{
-			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.positionX);
+			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.width);
 		}
 		else
 		{
-			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.positionY);
-			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.positionX);
-			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.positionY);
+			this.vertexBuffer.putFloat(this.bufferOffset + 16, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 36, this.height);
+			this.vertexBuffer.putFloat(this.bufferOffset + 48, this.width);
+			this.vertexBuffer.putFloat(this.bufferOffset + 52, this.height);
 		}
 	}
 }

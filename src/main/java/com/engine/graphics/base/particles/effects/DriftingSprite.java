@@ -46,8 +46,8 @@ public class DriftingSprite extends Drawable {
             float minX, float maxX, float minY, float maxY, float offset, float pause) {
         
         this.sprite = item;
-        positionX = this.sprite.positionX;
-        positionY = this.sprite.positionY;
+        width = this.sprite.width;
+        height = this.sprite.height;
         
         transform = new Transform2D();
         drawTransform = new Transform2D();

@@ -34,8 +34,8 @@ public class PingPongEffect extends Drawable {
             float min, float max, float easeRange, float rotationFactor) {
         
         this.sprite = sprite;
-        positionX = sprite.positionX;
-        this.positionY = sprite.positionY;
+        width = sprite.width;
+        this.height = sprite.height;
         
         this.pivotX = pivotX;
         this.pivotY = pivotY;

@@ -28,8 +28,8 @@ public class PulseEffect extends Drawable {
         
         sprite = TextureRegion.findScaled(spriteName, spriteSheet, scale);
         
-        positionX = sprite.positionX;
-        this.positionY = sprite.positionY;
+        width = sprite.width;
+        this.height = sprite.height;
         
         this.minScale = minScale;
         this.maxScale = maxScale;
