@@ -41,8 +41,8 @@ final class Astronaut extends Drawable {
         model = TextureRegion.findScaled("ShipAstronaut", models, zoomLevel);
         width = model.width;
         height = model.height;
-        float x = parent.computeOffsetY(998);
-        float y = parent.computeOffsetX(428, 123);
+        float x = parent.computeOffsetX(998);
+        float y = parent.computeOffsetY(428, 123);
         // Travel limits scale with the hull size passed in by ShipScene.
         this.maxShift = 0.16535433f * shiftX;
         this.maxDrop = 0.15413533f * dropY;

@@ -23,8 +23,8 @@ final class DiggerArm extends Drawable {
     private int state;
 
     public DiggerArm(SpaceBody parent, List models, float zoomLevel) {
-        float x = parent.computeOffsetY(1024);
-        float y = parent.computeOffsetX(454, 91);
+        float x = parent.computeOffsetX(1024);
+        float y = parent.computeOffsetY(454, 91);
         position = new Transform2D(x, y, 0.0f);
         model = TextureRegion.findScaled("DiggerArm", models, zoomLevel);
         width = model.width;

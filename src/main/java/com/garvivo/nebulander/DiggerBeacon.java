@@ -18,8 +18,8 @@ final class DiggerBeacon extends Drawable {
     private Transform2D transform;
 
     public DiggerBeacon(SpaceBody parent, List models, float zoomLevel) {
-        float x = parent.computeOffsetY(1044);
-        float y = parent.computeOffsetX(248, 91);
+        float x = parent.computeOffsetX(1044);
+        float y = parent.computeOffsetY(248, 91);
         position = new Transform2D(x, y, 0.0f);
         sprite = new PulseEffect("DiggerBeacon", models, zoomLevel, 0.35f, 1.0f, 2.0f, 0.0f);
         width = sprite.width;

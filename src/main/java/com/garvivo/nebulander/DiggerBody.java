@@ -26,8 +26,8 @@ final class DiggerBody extends Drawable {
 		// The size always comes from bodyA, even while bodyB is drawn.
 		this.width = bodyA.width;
 		this.height = bodyA.height;
-		float offX = body.computeOffsetY(1215);
-		float offY = body.computeOffsetX(427, 103);
+		float offX = body.computeOffsetX(1215);
+		float offY = body.computeOffsetY(427, 103);
 		this.offset = new Transform2D(offX, offY, 0);
 		this.frontLight = TextureRegion.findScaled("DiggerFrontLight", textureList, scale);
 		this.useBody2 = false;

@@ -21,13 +21,13 @@ final class DiggerHoist extends Drawable {
 	private int state;
 	
 	public DiggerHoist(SpaceBody body, List<TextureRegion> textureList, float scale, float additionalScale) {
-		float centerY = body.computeOffsetY(1062);
-		minHeight = body.computeOffsetX(627, 123);
-		position = new Transform2D(centerY, minHeight, 0);
+		float centerX = body.computeOffsetX(1062);
+		minHeight = body.computeOffsetY(627, 123);
+		position = new Transform2D(centerX, minHeight, 0);
 		this.model = TextureRegion.findScaled("DiggerHoist", textureList, scale);
 		this.width = model.width;
 		this.height = model.height;
-		maxHeight = body.computeOffsetX(492, 123);
+		maxHeight = body.computeOffsetY(492, 123);
 		speed = 30 * additionalScale;
 		transform = new Transform2D();
 		state = 0;

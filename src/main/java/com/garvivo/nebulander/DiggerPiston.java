@@ -15,8 +15,8 @@ final class DiggerPiston extends Drawable {
 	private Transform2D transform;
 	
 	public DiggerPiston(SpaceBody body, List<TextureRegion> textureList, float scale) {
-		float offX = body.computeOffsetY(918);
-		float offY = body.computeOffsetX(367, 72);
+		float offX = body.computeOffsetX(918);
+		float offY = body.computeOffsetY(367, 72);
 		origin = new Transform2D(offX, offY, 0);
 		transform = new Transform2D();
 		TextureRegion pistonModel = TextureRegion.findScaled("DiggerPiston", textureList, scale);

@@ -32,8 +32,8 @@ final class DiggerProbe extends Drawable {
 			this.probe = new PingPongEffect(probeModel, cx, cy, 60, 0, 0, 0, 0);
 			this.width = probe.width;
 			this.height = probe.height;
-			float offX2 = body.computeOffsetY(921);
-			float offY2 = body.computeOffsetX(714, 66);
+			float offX2 = body.computeOffsetX(921);
+			float offY2 = body.computeOffsetY(714, 66);
 			this.extendLimit = probe.width * 1.5f;
 			this.extendSpeed = 500 * additionalScale;
 			// e.g. speedUp 10 gives 0.5 * 10 * 1.8181818, about 9.09.

@@ -35,13 +35,13 @@ final class ExplorerBody extends Drawable {
         float locationX;
         float locationY;
 
-        locationX = anchor.computeOffsetY(1217);
-        locationY = anchor.computeOffsetX(373, 301);
+        locationX = anchor.computeOffsetX(1217);
+        locationY = anchor.computeOffsetY(373, 301);
         frontLightPosition = new Transform2D(locationX, locationY, 0.0f);
         frontLight = TextureRegion.findScaled("ExplorerFrontLight", cache, scale);
 
-        locationX = anchor.computeOffsetY(879);
-        locationY = anchor.computeOffsetX(800, 58);
+        locationX = anchor.computeOffsetX(879);
+        locationY = anchor.computeOffsetY(800, 58);
         probePosition = new Transform2D(locationX, locationY, 0.0f);
         probeLauncher = TextureRegion.findScaled("ExplorerProbeLauncher", cache, scale);
 

@@ -48,8 +48,8 @@ final class ExplorerProbe extends Drawable {
 
         final float locationX;
         final float locationY;
-        locationX = anchor.computeOffsetY(914);
-        locationY = anchor.computeOffsetX(783, 91);
+        locationX = anchor.computeOffsetX(914);
+        locationY = anchor.computeOffsetY(783, 91);
         extendSpeed = 150 * speed;
         extendLimit = 0.07543521f * extend;
         // FLYING ends once progress has covered three texture widths.

@@ -22,8 +22,8 @@ final class ExplorerRadar extends Drawable {
         final float locationX;
         final float locationY;
 
-        locationX = anchor.computeOffsetY(1035);
-        locationY = anchor.computeOffsetX(559, 162);
+        locationX = anchor.computeOffsetX(1035);
+        locationY = anchor.computeOffsetY(559, 162);
         radarPosition = new Transform2D(locationX, locationY, 0.0f);
 
         tempTransform = new Transform2D();

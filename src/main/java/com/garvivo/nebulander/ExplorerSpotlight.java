@@ -22,8 +22,8 @@ final class ExplorerSpotlight extends Drawable {
         final float locationX;
         final float locationY;
 
-        locationX = anchor.computeOffsetY(1182);
-        locationY = anchor.computeOffsetX(498, 235);
+        locationX = anchor.computeOffsetX(1182);
+        locationY = anchor.computeOffsetY(498, 235);
         spotlightPosition = new Transform2D(locationX, locationY, 0.0f);
 
         tempTransform = new Transform2D();

@@ -19,8 +19,8 @@ final class ExplorerTower extends Drawable {
     public ExplorerTower(final SpaceBody anchor, final List cache, final float scale) {
         final float locationX;
         final float locationY;
-        locationX = anchor.computeOffsetY(961);
-        locationY = anchor.computeOffsetX(348, 136);
+        locationX = anchor.computeOffsetX(961);
+        locationY = anchor.computeOffsetY(348, 136);
         towerPosition = new Transform2D(locationX, locationY, 0.0f);
         towerBackground = TextureRegion.findScaled("ExplorerTowerBg", cache, scale);
         // The size comes from the tower texture, scaled by the same factor as every other part.

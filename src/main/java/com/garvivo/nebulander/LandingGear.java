@@ -26,13 +26,13 @@ public final class LandingGear extends Drawable {
     private float speed;
 
     public LandingGear(SpaceBody parent
-        , List models, String prefix, float scale, float timeSlice, float offsetShift, int departureY1, int arrivalY1, int offsetY1, int departureY2, int arrivalY2, int offsetY2) {
-        float x = parent.computeOffsetY(departureY1);
-        float y = parent.computeOffsetX(arrivalY1, offsetY1);
+        , List models, String prefix, float scale, float timeSlice, float offsetShift, int pixelX1, int pixelY1, int pixelHeight1, int pixelX2, int pixelY2, int pixelHeight2) {
+        float x = parent.computeOffsetX(pixelX1);
+        float y = parent.computeOffsetY(pixelY1, pixelHeight1);
         leg1Position = new Transform2D(x, y, 0.0f);
         leg1Model = TextureRegion.findScaled(prefix + "Leg1", models, scale);
-        x = parent.computeOffsetY(departureY2);
-        y = parent.computeOffsetX(arrivalY2, offsetY2);
+        x = parent.computeOffsetX(pixelX2);
+        y = parent.computeOffsetY(pixelY2, pixelHeight2);
         leg2Position = new Transform2D(x, y, 0.0f);
         leg2Model = TextureRegion.findScaled(prefix + "Leg2", models, scale);
         // Width spans from leg1's x to the right edge of leg2.

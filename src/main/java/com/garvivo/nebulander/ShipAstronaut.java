@@ -36,8 +36,8 @@ final class ShipAstronaut extends Drawable {
 		astronautModel = TextureRegion.findScaled("ShipAstronaut", textureList, scale);
 		this.width = astronautModel.width;
 		this.height = astronautModel.height;
-		float offX = body.computeOffsetY(1075);
-		float offY = body.computeOffsetX(466, 123);
+		float offX = body.computeOffsetX(1075);
+		float offY = body.computeOffsetY(466, 123);
 		// e.g. offsetX 257 gives a slide of about 36.5.
 		this.slideDistance = offsetX * 0.14202334630350194552529182879377f;
 		this.slideSpeed = 150 * sliding;

@@ -27,11 +27,11 @@ public final class ShipEngine extends Drawable {
     private boolean active;
 
     public ShipEngine(SpaceBody parent
-        , List models, float scale, float offsetScale, float departureY, float arrivalY, float offsetY, float delay) {
-        // Both sizes are scaled relative to 122, so offsetY 126 gives a factor of about 1.033.
-        final float scaleFactor = offsetY / 122.0f;
-        final float x = parent.computeOffsetY((int)departureY);
-        final float y = parent.computeOffsetX((int)arrivalY, (int)offsetY);
+        , List models, float scale, float offsetScale, float pixelX, float pixelY, float pixelHeight, float delay) {
+        // Both sizes are scaled relative to 122, so pixelHeight 126 gives a factor of about 1.033.
+        final float scaleFactor = pixelHeight / 122.0f;
+        final float x = parent.computeOffsetX((int)pixelX);
+        final float y = parent.computeOffsetY((int)pixelY, (int)pixelHeight);
         position = new Transform2D(x, y, 0.0f);
         halo = new PulseEffect("ShipEngineHalo"
             , models, (scale * scaleFactor)

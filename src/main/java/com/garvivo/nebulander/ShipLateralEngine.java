@@ -23,8 +23,8 @@ final class ShipLateralEngine extends Drawable {
 	private int state;
 	
 	public ShipLateralEngine(SpaceBody body, List<TextureRegion> textureList, float scale, float additionalScale) {
-		float offX = body.computeOffsetY(897);
-		float offY = body.computeOffsetX(718, 145);
+		float offX = body.computeOffsetX(897);
+		float offY = body.computeOffsetY(718, 145);
 		rootTransform = new Transform2D(offX, offY, 0);
 		engineModel = TextureRegion.findScaled("ShipLateralEngine", textureList, scale * 0.6651376146788991f);
 		// The pivot is a fixed fraction of the scaled texture, so it stays on the same texture

@@ -32,8 +32,8 @@ final class ShipWing extends Drawable {
 
         // This is exactly 1, so every "* componentScaleX" below leaves its value unchanged.
         final float componentScaleX = 218f / 218f;
-        final float locationX = anchor.computeOffsetY(812);
-        final float locationY = anchor.computeOffsetX(505, 218);
+        final float locationX = anchor.computeOffsetX(812);
+        final float locationY = anchor.computeOffsetY(505, 218);
         pivot = new Transform2D(locationX, locationY, 0.0f);
 
         lateralEngine = TextureRegion.findScaled("ShipLateralEngine", cache, scale * componentScaleX);

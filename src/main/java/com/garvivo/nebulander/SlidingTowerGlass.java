@@ -25,21 +25,21 @@ public final class SlidingTowerGlass extends Drawable {
     private int state;
 
     public SlidingTowerGlass(SpaceBody parent
-        , List models, String prefix, float scale, int departureY, int arrivalY, int offsetY, int offsetX, float rotationCenterX, float rotationCenterY, float angle1, float angle2, float timeSlice) {
+        , List models, String prefix, float scale, int pixelX, int pixelY, int pixelWidth, int pixelHeight, float rotationCenterX, float rotationCenterY, float angle1, float angle2, float timeSlice) {
         minX = angle1;
         maxX = angle2;
         // Rotation rate per unit of update time; ShipScene passes 80.
         speed = timeSlice;
-        float x = parent.computeOffsetY(departureY);
-        float y = parent.computeOffsetX(arrivalY, offsetX);
+        float x = parent.computeOffsetX(pixelX);
+        float y = parent.computeOffsetY(pixelY, pixelHeight);
         position = new Transform2D(x, y, 0.0f);
         glassModel = TextureRegion.findScaled(prefix + "TowerGlass", models, scale);
         // The pivot is a fraction of the model size. With ShipScene's values, (1114-1094)/125 =
-        // 0.16 of the width. offsetY must be nonzero.
-        this.offsetX = glassModel.width * ((rotationCenterX - departureY) / offsetY);
-        // With ShipScene's values, (142-(332-307))/142 ≈ 0.82 of the height. offsetX must be
-        // nonzero.
-        this.offsetY = glassModel.height * ((offsetX - (rotationCenterY - arrivalY)) / offsetX);
+        // 0.16 of the width. pixelWidth must be nonzero.
+        this.offsetX = glassModel.width * ((rotationCenterX - pixelX) / pixelWidth);
+        // With ShipScene's values, (142-(332-307))/142 ≈ 0.82 of the height. pixelHeight must
+        // be nonzero.
+        this.offsetY = glassModel.height * ((pixelHeight - (rotationCenterY - pixelY)) / pixelHeight);
         // Starts rotated to minX, matching state 2.
         position.rotateAround(minX, this.offsetX, this.offsetY);
         transform = new Transform2D();

@@ -10,10 +10,10 @@ import com.engine.math.MathUtils;
  */
 public abstract class SpaceBody extends Drawable {
    
+   private float originX;
    private float originY;
    private float spanX;
    private float spanY;
-   private float spanLength;
    private float amplitudeX;
    private float amplitudeY;
    protected int speedLevel;
@@ -39,18 +39,18 @@ public abstract class SpaceBody extends Drawable {
    protected Transform2D transform;
 
 
-   public SpaceBody(float width, float height, int top, int middle, int bottom, int spanYPx, float topSize, float bottomSize, int screenHeight, float scale)
+   public SpaceBody(float width, float height, int originX, int originY, int spanX, int spanY, float topSize, float bottomSize, int screenHeight, float scale)
    {
       this.width = width;
       this.height = height;
-      this.originY = (float)top;
-      this.spanX = (float)middle;
-      this.spanY = (float)bottom;
-      this.spanLength = (float)spanYPx;
+      this.originX = originX;
+      this.originY = originY;
+      this.spanX = spanX;
+      this.spanY = spanY;
       // Amplitudes scale with screenHeight / 1150. For example, screenHeight 1150 and scale 1 keep
       // the raw span.
-      this.amplitudeX = this.spanY * ((float)screenHeight / 1150.0F) * scale;
-      this.amplitudeY = this.spanLength * ((float)screenHeight / 1150.0F) * scale;
+      this.amplitudeX = this.spanX * ((float)screenHeight / 1150.0F) * scale;
+      this.amplitudeY = this.spanY * ((float)screenHeight / 1150.0F) * scale;
       // 30 gives a starting speed of 0.3, matching setSpeedLevel's default.
       this.speedLevel = 30;
       this.speed = (float)this.speedLevel / 100.0F;
@@ -76,10 +76,10 @@ public abstract class SpaceBody extends Drawable {
       this.transform = new Transform2D();
    }
 
-   protected float computeOffsetX(int pixelX, int pixelY)
+   protected float computeOffsetY(int pixelY, int pixelHeight)
    {
-      // spanLength must be non-zero.
-      return this.amplitudeY * ((this.spanLength - (float)(pixelX + pixelY - this.spanX)) / this.spanLength);
+      // spanY must be non-zero.
+      return this.amplitudeY * ((this.spanY - (float)(pixelY + pixelHeight - this.originY)) / this.spanY);
    }
 
    @Override
@@ -239,10 +239,10 @@ public abstract class SpaceBody extends Drawable {
       return 1.0F - this.speed;
    }
 
-   protected float computeOffsetY(int pixel)
+   protected float computeOffsetX(int pixelX)
    {
-      // Zero at originY. spanY must be non-zero.
-      return this.amplitudeX * (((float)pixel - this.originY) / this.spanY);
+      // Zero at originX. spanX must be non-zero.
+      return this.amplitudeX * (((float)pixelX - this.originX) / this.spanX);
    }
 
    public float getOffset()
