@@ -116,7 +116,7 @@ public class WallpaperTest {
     @Test
     public void tapsAndFlingsSteerTheShipAndAreSaved() throws Exception {
         engine = Host.startEngine(800, 480);
-        Object probe = Host.field(Host.field(scene(), "shipBody"), "turret");
+        Object probe = Host.field(Host.field(scene(), "shipBody"), "probe");
         Host.tap(engine, 400, 240);
         Host.runFor(400);
         Host.awaitFrames(engine, 2);
@@ -139,7 +139,7 @@ public class WallpaperTest {
         engine = Host.startEngine(800, 480);
         engine.onVisibilityChanged(false);
         ShipScene ship = (ShipScene) Host.field(scene(), "shipBody");
-        DiggerProbe probe = (DiggerProbe) Host.field(ship, "turret");
+        DiggerProbe probe = (DiggerProbe) Host.field(ship, "probe");
         probe.startExtension();
         probe.draw(new Transform2D(), new RecordingGl().gl);
         Transform2D extended = (Transform2D) Host.field(probe, "extendedTransform");
@@ -148,7 +148,7 @@ public class WallpaperTest {
         probe.update(10.0f);
         assertEquals(start - (Float) Host.field(probe, "extendLimit"), extended.x, 0.01f);
 
-        ShipLateralEngine pilot = (ShipLateralEngine) Host.field(ship, "pilot");
+        ShipLateralEngine pilot = (ShipLateralEngine) Host.field(ship, "lateralEngine");
         pilot.rotateToZero();
         pilot.raiseEngine();
         pilot.animate(10.0f, 0.0f);
@@ -173,7 +173,7 @@ public class WallpaperTest {
         Host.fling(engine, 400, 240, 0, -300);
         Host.runFor(400);
         Host.awaitFrames(engine, 2);
-        assertEquals(0, Host.field(Host.field(Host.field(scene(), "shipBody"), "turret"), "phase"));
+        assertEquals(0, Host.field(Host.field(Host.field(scene(), "shipBody"), "probe"), "phase"));
         assertEquals(flags, scene().getFlags());
         assertFalse(prefs.contains("depth"));
     }
