@@ -257,12 +257,12 @@ public class NebulaRenderer implements n {
     }
 
     public void setOffsets(
-            float offset1,
-            float offset2,
-            float offset3,
-            float offset4,
-            int pixelX,
-            int pixelY) {
+            float xOffset,
+            float yOffset,
+            float xOffsetStep,
+            float yOffsetStep,
+            int xPixelOffset,
+            int yPixelOffset) {
     }
 
     // Packs the preferences into the scene's state bit field.

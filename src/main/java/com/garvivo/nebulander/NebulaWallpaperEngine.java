@@ -44,22 +44,22 @@ class NebulaWallpaperEngine extends m implements
 
     @Override
     public void onOffsetsChanged(
-            float offset1,
-            float offset2,
-            float offset3,
-            float offset4,
-            int pixelX,
-            int pixelY) {
-        super.onOffsetsChanged(offset1, offset2, offset3, offset4, pixelX,
-                pixelY);
-        float horizontal = offset1;
+            float xOffset,
+            float yOffset,
+            float xOffsetStep,
+            float yOffsetStep,
+            int xPixelOffset,
+            int yPixelOffset) {
+        super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset,
+                yPixelOffset);
+        float horizontal = xOffset;
 
         // The preview always uses the centre offset, whatever the launcher reports.
         if (isPreview()) {
             horizontal = 0.5F;
         }
 
-        renderer.setOffsets(horizontal, offset2, offset3, offset4, pixelX, pixelY);
+        renderer.setOffsets(horizontal, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class GravityEmitter extends ParticleEmitter {
         this.tangentialEnabled = false;
     }
 
-    private void updateAll(float delta) {
+    private void updateRadialAndTangential(float delta) {
         for (int i = 0; i < this.activeCount; i++) {
             GravityParticle p = this.particleArray[i];
 
@@ -50,11 +50,11 @@ public final class GravityEmitter extends ParticleEmitter {
             // velocityX/Y hold the offset from the particle's origin, so this unit vector points
             // away from the origin. At the origin there is no direction, and only gravity applies.
             if (p.velocityX > Float.MIN_VALUE || p.velocityX < -Float.MIN_VALUE || p.velocityY > Float.MIN_VALUE || p.velocityY < -Float.MIN_VALUE) {
-                float l_fLength = (float) Math.sqrt(p.velocityX * p.velocityX + p.velocityY * p.velocityY);
-                l_fLength = 1.0f / l_fLength;
+                float length = (float) Math.sqrt(p.velocityX * p.velocityX + p.velocityY * p.velocityY);
+                length = 1.0f / length;
 
-                rotationX = p.velocityX * l_fLength;
-                rotationY = p.velocityY * l_fLength;
+                rotationX = p.velocityX * length;
+                rotationY = p.velocityY * length;
 
             }
             float radialX = rotationX * p.radialAccel;
@@ -84,9 +84,9 @@ public final class GravityEmitter extends ParticleEmitter {
     }
 
     /**
-     * Radial-only variant of updateAll. Tangential acceleration is left out.
+     * Radial-only variant of updateRadialAndTangential. Tangential acceleration is left out.
      */
-    private void updateSize(float delta) {
+    private void updateRadial(float delta) {
         for (int i = 0; i < this.activeCount; i++) {
             GravityParticle p = this.particleArray[i];
 
@@ -117,9 +117,9 @@ public final class GravityEmitter extends ParticleEmitter {
     }
 
     /**
-     * Tangential-only variant of updateAll. Radial acceleration is left out.
+     * Tangential-only variant of updateRadialAndTangential. Radial acceleration is left out.
      */
-    private void updateColor(float delta) {
+    private void updateTangential(float delta) {
         for (int i = 0; i < this.activeCount; i++) {
             GravityParticle p = this.particleArray[i];
 
@@ -157,7 +157,7 @@ public final class GravityEmitter extends ParticleEmitter {
      * Gravity-only path. No direction is needed, so the per-frame step is computed once outside
      * the loop.
      */
-    private void updateRotation(float delta) {
+    private void updateGravity(float delta) {
         float tmp1 = this.gravityX * delta;
         float tmp2 = this.gravityY * delta;
         for (int i = 0; i < this.activeCount; i++) {
@@ -190,15 +190,15 @@ public final class GravityEmitter extends ParticleEmitter {
         super.update(delta);
         // The enable flags pick the path, so disabled terms cost nothing per particle.
         if (this.radialEnabled && this.tangentialEnabled) {
-            this.updateAll(delta);
+            this.updateRadialAndTangential(delta);
         } else if (this.radialEnabled && !this.tangentialEnabled)
         {
-            this.updateSize(delta);
+            this.updateRadial(delta);
         } else if (!this.radialEnabled && this.tangentialEnabled)
         {
-            this.updateColor(delta);
+            this.updateTangential(delta);
         } else {
-            this.updateRotation(delta);
+            this.updateGravity(delta);
         }
     }
 

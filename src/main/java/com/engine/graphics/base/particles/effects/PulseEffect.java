@@ -16,14 +16,14 @@ public class PulseEffect extends Drawable {
    
     private TextureRegion sprite;
 
-    private float minScale;
-    private float maxScale;
+    private float minAlpha;
+    private float maxAlpha;
     private float period;
     private float phase;
 
     
     public PulseEffect(String spriteName, List spriteSheet, 
-            float scale, float minScale, float maxScale, 
+            float scale, float minAlpha, float maxAlpha, 
             float period, float startOffset) {
         
         sprite = TextureRegion.findScaled(spriteName, spriteSheet, scale);
@@ -31,8 +31,8 @@ public class PulseEffect extends Drawable {
         width = sprite.width;
         this.height = sprite.height;
         
-        this.minScale = minScale;
-        this.maxScale = maxScale;
+        this.minAlpha = minAlpha;
+        this.maxAlpha = maxAlpha;
         this.period = period;
         this.phase = startOffset * period;
     }
@@ -55,7 +55,7 @@ public class PulseEffect extends Drawable {
         
         float fraction = FloatMath.sin((phase / period) * (float) Math.PI);
         
-        float alpha = MathUtils.lerp(minScale, maxScale, fraction);
+        float alpha = MathUtils.lerp(minAlpha, maxAlpha, fraction);
         
         int oldColor = sprite.color;
         int newColor = ColorUtil.packArgb(
