@@ -40,11 +40,11 @@ public class SpaceBackground {
    private Transform2D activeOffset;
    private ExhaustSparks largeClouds;
    private ExhaustSparks smallClouds;
-   private MediumAsteroids comets;
-   private NearAsteroids nebula;
+   private MediumAsteroids mediumAsteroids;
+   private NearAsteroids nearAsteroids;
 
 
-   public SpaceBackground(List assets, GL10 gl, int maxSize, int winWidth, int winHeight, int someFlags)
+   public SpaceBackground(List assets, GL10 gl, int maxSize, int winWidth, int winHeight, int flags)
    {
       this.showAsteroids = true;
       this.showClouds = true;
@@ -66,7 +66,7 @@ public class SpaceBackground {
       this.height = (float)winHeight;
       // Must come after initLayers, because setFlags reaches into the gradient, planet, asteroid
       // and cloud layers.
-      this.setFlags(someFlags);
+      this.setFlags(flags);
    }
    
    /**
@@ -119,17 +119,17 @@ public class SpaceBackground {
       gradientDepth = 1.2F;
       this.smallClouds = new ExhaustSparks(src, cloud5, cloud6, winWidth, winHeight, 320.0F, topY, gradientDepth);
       gradientDepth = 1.2F;
-      this.comets = new MediumAsteroids(assets, sizeRatio, height480, height800, winWidth, winHeight, topY, gradientDepth);
+      this.mediumAsteroids = new MediumAsteroids(assets, sizeRatio, height480, height800, winWidth, winHeight, topY, gradientDepth);
       gradientDepth = 1.4F;
-      this.nebula = new NearAsteroids(assets, sizeRatio, height800, winWidth, winHeight, topY, gradientDepth);
+      this.nearAsteroids = new NearAsteroids(assets, sizeRatio, height800, winWidth, winHeight, topY, gradientDepth);
    }
 
    /**
     * Only level 1 zooms out; any other value gives full size.
     */
-   private void setZoomLevel(int Level)
+   private void setZoomLevel(int level)
    {
-      switch(Level) {
+      switch(level) {
       case 1:
          this.targetZoom = 0.55F;
          break;
@@ -145,10 +145,10 @@ public class SpaceBackground {
     */
    public void release()
    {
-      this.nebula.release();
-      this.nebula = null;
-      this.comets.release();
-      this.comets = null;
+      this.nearAsteroids.release();
+      this.nearAsteroids = null;
+      this.mediumAsteroids.release();
+      this.mediumAsteroids = null;
       this.largeClouds.release();
       this.largeClouds = null;
       this.activeOffset = null;
@@ -197,10 +197,10 @@ public class SpaceBackground {
       if(this.showAsteroids) {
          this.asteroids.setProgress(t);
          this.asteroids.update(deltaTime * offset);
-         this.comets.setProgress(t);
-         this.comets.update(deltaTime * offset);
-         this.nebula.setProgress(t);
-         this.nebula.update(deltaTime * offset);
+         this.mediumAsteroids.setProgress(t);
+         this.mediumAsteroids.update(deltaTime * offset);
+         this.nearAsteroids.setProgress(t);
+         this.nearAsteroids.update(deltaTime * offset);
       }
       if(this.showClouds) {
          this.largeClouds.setProgress(t);
@@ -238,8 +238,8 @@ public class SpaceBackground {
          this.showAsteroids = false;
       } else {
          this.asteroids.setCurrentIndex(asteroidSet - 1);
-         this.comets.setIndex(asteroidSet - 1);
-         this.nebula.setIndex(asteroidSet - 1);
+         this.mediumAsteroids.setIndex(asteroidSet - 1);
+         this.nearAsteroids.setIndex(asteroidSet - 1);
          this.showAsteroids = true;
       }
 
@@ -294,19 +294,19 @@ public class SpaceBackground {
       gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
       gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
       gl.glLoadIdentity();
-      this.gradient.draw((Transform2D)null, gl);
+      this.gradient.draw(null, gl);
       gl.glLoadIdentity();
-      this.stars.draw((Transform2D)null, gl);
+      this.stars.draw(null, gl);
       gl.glLoadIdentity();
-      this.planets.draw((Transform2D)null, gl);
+      this.planets.draw(null, gl);
       if(this.showAsteroids) {
          gl.glLoadIdentity();
-         this.asteroids.draw((Transform2D)null, gl);
+         this.asteroids.draw(null, gl);
       }
 
       if(this.showClouds) {
          gl.glLoadIdentity();
-         this.smallClouds.draw((Transform2D)null, gl);
+         this.smallClouds.draw(null, gl);
       }
 
       float cx = this.width * 0.5F;
@@ -321,14 +321,14 @@ public class SpaceBackground {
       this.activeBody.draw(this.activeOffset, gl);
       if(this.showAsteroids) {
          gl.glLoadIdentity();
-         this.comets.draw((Transform2D)null, gl);
+         this.mediumAsteroids.draw(null, gl);
          gl.glLoadIdentity();
-         this.nebula.draw((Transform2D)null, gl);
+         this.nearAsteroids.draw(null, gl);
       }
 
       if(this.showClouds) {
          gl.glLoadIdentity();
-         this.largeClouds.draw((Transform2D)null, gl);
+         this.largeClouds.draw(null, gl);
       }
 
    }

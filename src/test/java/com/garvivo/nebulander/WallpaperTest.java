@@ -30,7 +30,7 @@ import com.engine.graphics.geometry.Transform2D;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String[] LAYERS = { "gradient", "stars", "planets", "asteroids", "smallClouds", "activeBody",
-            "comets", "nebula", "largeClouds" };
+            "mediumAsteroids", "nearAsteroids", "largeClouds" };
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("nebulanderpreferences", 0);
     private NebulaWallpaperEngine engine;
